@@ -1,10 +1,13 @@
 package com.belletia.mina;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
+import com.belletia.Constants;
 import com.belletia.bean.request.IRequest;
+import com.belletia.pomclient.MainActivity;
 import com.belletia.pomclient.handler.MainActivityHandler;
 
 import java.net.InetSocketAddress;
@@ -45,7 +48,7 @@ public class POMMinaClient {
 			
 			connector.setConnectTimeoutMillis(3000);
 	
-			SocketAddress address = new InetSocketAddress("203.0.113.74",7061);
+			SocketAddress address = new InetSocketAddress(Uri.parse(MainActivity.getServerAddress()).getHost(),Constants.PORT);
 			Log.i("Daiwei client", "connect server");
 	        
 	        IoFilter CODEC_FILTER = new ProtocolCodecFilter(new CodecFactory());

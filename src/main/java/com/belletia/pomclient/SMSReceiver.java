@@ -164,7 +164,7 @@ public class SMSReceiver extends BroadcastReceiver{
 				{
 				Notification notification = new Notification(R.drawable.ic_launcher,
 						"新故障", System.currentTimeMillis()); //名称和时间
-				Intent intent_new = new Intent("com.belletia.pomclient.NEW", Uri.parse("disp://"+strDispatchId));
+				Intent intent_new = new Intent("com.belletia.pomclient.NEW", Uri.parse("disp://"+dispatchId));
 		        
 		        PendingIntent pendingIntent = PendingIntent.getActivity(context, 3,
 		                intent_new, PendingIntent.FLAG_ONE_SHOT); //PendingIntent
@@ -191,7 +191,7 @@ public class SMSReceiver extends BroadcastReceiver{
 		        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		        NotificationManager notificationMannager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				int NEW_ID = Integer.parseInt(strDispatchId);
+				int NEW_ID = dispatchId;
 				notificationMannager.notify(NEW_ID, notification);
 				DBSms.saveNewDispatch(context.getFilesDir().toString(), NEW_ID, currentMessage);
 			
@@ -199,11 +199,11 @@ public class SMSReceiver extends BroadcastReceiver{
 				}
 				break;
 			case 2:
-				int PEIXIAN_ID = Integer.parseInt(strDispatchId);
+				int PEIXIAN_ID = dispatchId;
 				DBSms.savePeixian(context.getFilesDir().toString(), PEIXIAN_ID, currentMessage);
 				break;
 			case 3:
-				int YONGFEI_ID = Integer.parseInt(strDispatchId);
+				int YONGFEI_ID = dispatchId;
 				DBSms.saveADSL(context.getFilesDir().toString(), YONGFEI_ID, currentMessage);
 				break;
 			case 5:
@@ -211,7 +211,7 @@ public class SMSReceiver extends BroadcastReceiver{
 				{
 				Notification notification = new Notification(R.drawable.ic_launcher,
 						"预约告警提示", System.currentTimeMillis()); //名称和时间
-		        Intent intent_new = new Intent("com.belletia.pomclient.NEW", Uri.parse("disp://"+strDispatchId));
+		        Intent intent_new = new Intent("com.belletia.pomclient.NEW", Uri.parse("disp://"+dispatchId));
 
 		        PendingIntent pendingIntent = PendingIntent.getActivity(context, 3,
 		                intent_new, PendingIntent.FLAG_ONE_SHOT); //PendingIntent
@@ -239,7 +239,7 @@ public class SMSReceiver extends BroadcastReceiver{
 		        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		        NotificationManager notificationMannager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				int NEW_ID = Integer.parseInt(strDispatchId);
+				int NEW_ID = dispatchId;
 				notificationMannager.notify(NEW_ID, notification);
 				DBSms.saveNewDun(context.getFilesDir().toString(), NEW_ID, currentMessage);
 				}
@@ -248,7 +248,7 @@ public class SMSReceiver extends BroadcastReceiver{
 				{
 				Notification notification = new Notification(R.drawable.ic_launcher,
 						"客户催修", System.currentTimeMillis()); //名称和时间
-		        Intent intent_new = new Intent("com.belletia.pomclient.NEW", Uri.parse("disp://"+strDispatchId));
+		        Intent intent_new = new Intent("com.belletia.pomclient.NEW", Uri.parse("disp://"+dispatchId));
 
 		        PendingIntent pendingIntent = PendingIntent.getActivity(context, 3,
 		                intent_new, PendingIntent.FLAG_ONE_SHOT); //PendingIntent
@@ -272,7 +272,7 @@ public class SMSReceiver extends BroadcastReceiver{
 		        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		        NotificationManager notificationMannager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				int NEW_ID = Integer.parseInt(strDispatchId);
+				int NEW_ID = dispatchId;
 				notificationMannager.notify(NEW_ID, notification);
 				DBSms.saveNewDun(context.getFilesDir().toString(), NEW_ID, currentMessage);
 				}

@@ -53,7 +53,10 @@ public class UserConfigLayout extends LinearLayout {
     public void editUsercfg(UserConfig user) {
         for (UserConfig uc : usercfg) {
             if (uc.getId() == user.getId()) {
-                
+                uc.setLoginNo(user.getLoginNo());
+                uc.setPassword(user.getPassword());
+                uc.setSysId(user.getSysId());
+                uc.setStaffName(user.getStaffName());
             }
         }
     }
