@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.belletia.bean.request.FillProgressRequest;
 import com.belletia.bean.response.ResponseInfo;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 
 import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.service.DefaultTransportMetadata;
+import org.apache.mina.core.session.IoSessionConfig;
 import org.apache.mina.filter.codec.ProtocolCodecSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,9 @@ public class CodecFactoryTest {
 		putResponse(in, 5, "login", "{\"type\":\"login\"}");
 		putResponse(in, 0, "showDetailSimple", "{\"msg\":\"中文\"}");
 		in.flip();
+		// A socket delivers a frame in pieces, which the decoder has to gather.
+		session.setTransportMetadata(new DefaultTransportMetadata("test", "socket", false, true,
+				InetSocketAddress.class, IoSessionConfig.class, Object.class));
 		IoBuffer firstPart = IoBuffer.wrap(in.array(), 0, 20);
 		IoBuffer rest = IoBuffer.wrap(in.array(), 20, in.limit() - 20);
 

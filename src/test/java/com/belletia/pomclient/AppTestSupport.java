@@ -1,0 +1,135 @@
+package com.belletia.pomclient;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.belletia.Constants;
+import com.belletia.pomclient.layout.HomepageLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** What the tests share: the stand-in server, the launcher's start, the user's taps and waiting for the app. */
+public final class AppTestSupport {
+	public static final int SOAP_PORT = 9090;
+	public static StandInServer server;
+
+	private AppTestSupport() { }
+
+	/** A fresh stand-in with the seed's state, on the port the app uses and the one its setting names. */
+	public static StandInServer startServer() throws Exception {
+		if (server != null) server.stop();
+		server = StandInServer.start("stubs/seed.json", Constants.PORT, SOAP_PORT);
+		return server;
+	}
+
+	/** Installs the app as the installer would (its permissions granted), points its setting at the stand-in, and starts it from the launcher. */
+	public static MainActivity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String[] permissions = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(permissions);
+		app.getSharedPreferences("POM_CLIENT", 0).edit()
+				.putString("SERVER_ADDRESS", "http://127.0.0.1:" + SOAP_PORT).commit();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app, MainActivity.class.getName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		waitFor("the server address setting", () -> MainActivity.getServerAddress() != null);
+		return main;
+	}
+
+	/** Starts the app, types the user into the login dialog, presses 登录 and waits for the home page. */
+	public static MainActivity loginAs(String user, String password, boolean ifm) throws Exception {
+		MainActivity main = launch();
+		pressLogin(user, password, ifm);
+		waitFor("the home page", () -> homeRows(main).size() > 0 && homeRows(main).get(0).contains(":"));
+		return main;
+	}
+
+	/** The rows the home page shows, or none when another page is shown. */
+	public static List<String> homeRows(MainActivity main) {
+		List<String> rows = new ArrayList<String>();
+		View page = ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0);
+		if (page instanceof HomepageLayout) {
+			ListAdapter adapter = ((ListView) page.findViewById(R.id.listHomePage)).getAdapter();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				rows.add(String.valueOf(((Map<?, ?>) adapter.getItem(i)).get("text")));
+			}
+		}
+		return rows;
+	}
+
+	public static void pressLogin(String user, String password, boolean ifm) {
+		AlertDialog login = dialog("用户登录");
+		((EditText) login.findViewById(R.id.loginUserName)).setText(user);
+		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+		((RadioGroup) login.findViewById(R.id.radioGroupSys)).check(ifm ? R.id.radioButtonIFM : R.id.radioButtonIOM);
+		click(login, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The showing dialog with this title, waiting for it to appear. */
+	public static AlertDialog dialog(String title) {
+		AlertDialog[] found = new AlertDialog[1];
+		waitFor("the dialog " + title, () -> (found[0] = findDialog(title)) != null);
+		return found[0];
+	}
+
+	public static AlertDialog findDialog(String title) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing()
+					&& title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	public static void click(AlertDialog dialog, int which) {
+		View button = dialog.getButton(which);
+		assertNotNull(button);
+		button.performClick();
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper and the network run until the condition holds. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
