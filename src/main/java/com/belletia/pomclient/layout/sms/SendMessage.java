@@ -20,10 +20,10 @@ public class SendMessage {
 
     private MainActivity mainContext = null;
     /**
-     * Static, so both receivers are registered once per process, on the first MainActivity that
-     * builds a SendMessage.
+     * Both receivers are registered on this SendMessage's MainActivity, so an activity started
+     * anew in the same process gets its own.
      */
-    private static SmsSendReceiver smsSendReceiver = null;
+    private SmsSendReceiver smsSendReceiver = null;
     // 定义字符串 (用来android系统判断是短信发送成功或失败)
     private static final String SENT_SMS_ACTION = "SENT_SMS_ACTION";   //短信发送标识
     private static final String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";  //短信接收成功标识
