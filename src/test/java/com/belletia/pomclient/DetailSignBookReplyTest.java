@@ -1,0 +1,122 @@
+package com.belletia.pomclient;
+
+import static com.belletia.pomclient.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.belletia.bean.ListItem;
+import com.belletia.pomclient.layout.DispatchLayout;
+import com.belletia.pomclient.layout.ListLayoutWidget;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 11–14: detail, sign, book an appointment, reply an IFM order. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailSignBookReplyTest {
+
+	@Before
+	public void setUp() throws Exception {
+		startServer();
+	}
+
+	@Test
+	public void detailFromListShowsTabsProgressAndButtonsAndIsCachedForRefresh() throws Exception {
+		MainActivity main = loginAs("zhang3", "Abc12345", true);
+		main.findViewById(R.id.imageButtonNew).performClick();
+		rowButton(main, 1001005, R.id.sheetListItemView).performClick();
+		DispatchLayout detail = detail(main, 1001005);
+		assertTrue(html(detail).contains("吴五"));
+		detail.findViewById(R.id.toggleButtonEquiptment).performClick();
+		assertTrue(html(detail).contains("东局"));
+		detail.findViewById(R.id.toggleButtonDun).performClick();
+		assertTrue(html(detail).contains("客户来电催修"));
+		ProgressBar bar = (ProgressBar) detail.findViewById(R.id.progressBarDispatch);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(30, bar.getProgress());
+		assertTrue(detail.findViewById(R.id.buttonDispatchSign).isShown());
+		assertEquals(1, count(main, "pom.db3", "select count(*) from dispatch_info where dispatch_id=1001005"));
+
+		detail.findViewById(R.id.refresh).performClick();
+		CompoundButton basic = (CompoundButton) detail.findViewById(R.id.toggleButtonBasic);
+		waitFor("the detail from the cache", () -> basic.isChecked());
+		assertEquals(1, server.lastRequest("showDetail").getInt("localData"));
+		assertTrue(html(detail).contains("吴五"));
+	}
+
+	@Test
+	public void signFromListAndFromDetailRefreshesWithTheNewStatus() throws Exception {
+		MainActivity main = loginAs("zhang3", "Abc12345", true);
+		main.findViewById(R.id.imageButtonNew).performClick();
+		rowButton(main, 1001002, R.id.sheetListItemSign).performClick();
+		waitFor("the sign toast", () -> "工单签收成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the refreshed list", () -> listTitle(main).equals("未签收派修单 [9]"));
+		assertEquals(2, server.status(1001002));
+
+		rowButton(main, 1001003, R.id.sheetListItemView).performClick();
+		DispatchLayout detail = detail(main, 1001003);
+		ShadowToast.reset();
+		detail.findViewById(R.id.buttonDispatchSign).performClick();
+		waitFor("the detail of the signed order", () -> "工单签收成功".equals(ShadowToast.getTextOfLatestToast())
+				&& detail.findViewById(R.id.buttonDispatchReturn) != null && detail.findViewById(R.id.buttonDispatchReturn).isShown());
+		assertEquals(2, server.status(1001003));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static String listTitle(MainActivity main) {
+		View page = ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0);
+		return page instanceof ListLayoutWidget ? ((TextView) page.findViewById(R.id.listTitle)).getText().toString() : "";
+	}
+
+	/** The button of the list row for this order, its group expanded as a tap would, waiting for the list. */
+	private static View rowButton(MainActivity main, long workId, int buttonId) {
+		ExpandableListView[] list = new ExpandableListView[1];
+		int[] pos = {-1};
+		waitFor("the row of " + workId, () -> {
+			View page = ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0);
+			if (!(page instanceof ListLayoutWidget)) return false;
+			list[0] = (ExpandableListView) page.findViewById(R.id.listList);
+			for (int i = 0; list[0].getExpandableListAdapter() != null && i < list[0].getExpandableListAdapter().getGroupCount(); i++)
+				if (((ListItem) list[0].getExpandableListAdapter().getGroup(i)).getWorkId() == workId) pos[0] = i;
+			return pos[0] >= 0;
+		});
+		list[0].expandGroup(pos[0]);
+		return list[0].getExpandableListAdapter().getGroupView(pos[0], true, null, list[0]).findViewById(buttonId);
+	}
+
+	/** The detail page once it shows this order. */
+	private static DispatchLayout detail(MainActivity main, long workId) {
+		waitFor("the detail of " + workId, () -> ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0) instanceof DispatchLayout
+				&& main.getDispatchLayout().getDispatchId() == workId);
+		return main.getDispatchLayout();
+	}
+
+	private static String html(DispatchLayout detail) {
+		return shadowOf((WebView) detail.findViewById(R.id.webViewDispatch)).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static int count(MainActivity main, String db, String sql) {
+		SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(main.getFilesDir() + "/" + db, null);
+		try (Cursor c = d.rawQuery(sql, null)) {
+			c.moveToFirst();
+			return c.getInt(0);
+		} finally {
+			d.close();
+		}
+	}
+}
