@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -13,11 +15,15 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belletia.bean.ListItem;
 import com.belletia.pomclient.layout.DispatchLayout;
 import com.belletia.pomclient.layout.ListLayoutWidget;
+
+import java.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +80,33 @@ public class DetailSignBookReplyTest {
 		waitFor("the detail of the signed order", () -> "工单签收成功".equals(ShadowToast.getTextOfLatestToast())
 				&& detail.findViewById(R.id.buttonDispatchReturn) != null && detail.findViewById(R.id.buttonDispatchReturn).isShown());
 		assertEquals(2, server.status(1001003));
+	}
+
+	@Test
+	public void bookFromDetailReservesAndFailedCallFromListOnlyKeepsACallBackReminder() throws Exception {
+		MainActivity main = loginAs("zhang3", "Abc12345", true);
+		main.findViewById(R.id.imageButtonNew).performClick();
+		rowButton(main, 1001004, R.id.sheetListItemView).performClick();
+		detail(main, 1001004).findViewById(R.id.buttonDispatchAppointment).performClick();
+		dialog("选择呼出号码").findViewById(R.id.textLinkphone2).performClick();
+		assertEquals("tel:11616661,1001004%2313800000002%23", shadowOf(main).getNextStartedActivity().getDataString());
+		AlertDialog booking = dialog("预约客户");
+		((Spinner) booking.findViewById(R.id.spinner2)).setSelection(1);
+		click(booking, DialogInterface.BUTTON_POSITIVE);
+		waitFor("the booking toast", () -> "工单预约成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.order(1001004).getString("rtime").startsWith(LocalDate.now().plusDays(1).toString()));
+		assertEquals(1, count(main, "pom.db3", "select count(*) from appointment where dispatch_id=1001004 and type_id=1 and key_str='1|10|101|zhang3'"));
+
+		main.findViewById(R.id.imageButtonNew).performClick();
+		rowButton(main, 1001006, R.id.sheetListItemReserve).performClick();
+		dialog("选择呼出号码").findViewById(R.id.textLinkphone1).performClick();
+		assertEquals("tel:11616661,1001006%2313800000001%23", shadowOf(main).getNextStartedActivity().getDataString());
+		booking = dialog("预约客户");
+		((RadioGroup) booking.findViewById(R.id.radioGroup1)).check(R.id.radio2);
+		click(booking, DialogInterface.BUTTON_POSITIVE);
+		waitFor("the call-back reminder", () -> count(main, "pom.db3", "select count(*) from appointment where dispatch_id=1001006 and type_id=0") == 1);
+		assertEquals(1001004, server.lastRequest("reserve").getLong("workId"));
+		assertTrue(!server.order(1001006).optBoolean("reserved"));
 	}
 
 	// ------------------------------------------------------------------ helpers
