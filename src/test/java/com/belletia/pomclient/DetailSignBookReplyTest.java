@@ -2,17 +2,23 @@ package com.belletia.pomclient;
 
 import static com.belletia.pomclient.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
@@ -24,6 +30,8 @@ import com.belletia.pomclient.layout.DispatchLayout;
 import com.belletia.pomclient.layout.ListLayoutWidget;
 
 import java.time.LocalDate;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +57,8 @@ public class DetailSignBookReplyTest {
 		assertTrue(html(detail).contains("吴五"));
 		detail.findViewById(R.id.toggleButtonEquiptment).performClick();
 		assertTrue(html(detail).contains("东局"));
+		detail.findViewById(R.id.toggleButtonAdsl).performClick();
+		assertTrue(html(detail).contains("DSLAM"));
 		detail.findViewById(R.id.toggleButtonDun).performClick();
 		assertTrue(html(detail).contains("客户来电催修"));
 		ProgressBar bar = (ProgressBar) detail.findViewById(R.id.progressBarDispatch);
@@ -107,6 +117,46 @@ public class DetailSignBookReplyTest {
 		waitFor("the call-back reminder", () -> count(main, "pom.db3", "select count(*) from appointment where dispatch_id=1001006 and type_id=0") == 1);
 		assertEquals(1001004, server.lastRequest("reserve").getLong("workId"));
 		assertTrue(!server.order(1001006).optBoolean("reserved"));
+	}
+
+	@Test
+	public void replySpeedOrderWithPhotoFromDetailAndOverdueOrderFromListWithOvertimeReason() throws Exception {
+		MainActivity main = loginAs("zhang3", "Abc12345", true);
+		main.findViewById(R.id.imageButtonReturn).performClick();
+		rowButton(main, 1002003, R.id.sheetListItemView).performClick();
+		detail(main, 1002003).findViewById(R.id.buttonDispatchReturn).performClick();
+		AlertDialog reply = dialog("回复完成");
+		click(reply, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("请输入复测速率！", ShadowToast.getTextOfLatestToast());
+		assertNull(server.lastRequest("finish"));
+		assertTrue(reply.getWindow().getDecorView().isAttachedToWindow());
+
+		((EditText) reply.findViewById(R.id.editTextFCSpeed)).setText("20");
+		reply.findViewById(R.id.buttonFCAttFile).performClick();
+		AlertDialog photo = dialog("添加附件");
+		photo.findViewById(R.id.buttonTakePhote).performClick();
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertEquals(View.VISIBLE, photo.findViewById(R.id.imageView1).getVisibility());
+		click(photo, DialogInterface.BUTTON_POSITIVE);
+		click(reply, DialogInterface.BUTTON_POSITIVE);
+		waitFor("the reply toast", () -> "工单回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject sent = server.lastRequest("finish");
+		assertEquals("22 501 30 20", sent.getInt("leibie") + " " + sent.getInt("buwei") + " " + sent.getInt("reason") + " " + sent.getString("fCSpeed"));
+		assertEquals(5, server.status(1002003));
+		assertEquals('P', server.lastBase64("finish", "attFileContent")[1]); // the camera's picture as PNG
+
+		main.findViewById(R.id.imageButtonReturn).performClick();
+		rowButton(main, 1002002, R.id.sheetListItemReturnFinish).performClick();
+		click(dialog("回复完成"), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog overtime = dialog("回复完成-超时原因");
+		((EditText) overtime.findViewById(R.id.editRepliesOverTimeReason)).setText("客户不在家");
+		click(overtime, DialogInterface.BUTTON_POSITIVE);
+		waitFor("the reply after the overtime form", () -> server.status(1002002) == 5);
+		assertEquals("用户原因 客户不在家", server.order(1002002).getString("overTimeReason") + " " + server.order(1002002).getString("overTimeContent"));
+		waitFor("the refreshed list", () -> listTitle(main).equals("未回复派修单 [2]"));
 	}
 
 	// ------------------------------------------------------------------ helpers
