@@ -2,6 +2,7 @@ package com.belletia.pomclient;
 
 import static com.belletia.pomclient.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +117,7 @@ public class DetailSignBookReplyTest {
 		click(booking, DialogInterface.BUTTON_POSITIVE);
 		waitFor("the call-back reminder", () -> count(main, "pom.db3", "select count(*) from appointment where dispatch_id=1001006 and type_id=0") == 1);
 		assertEquals(1001004, server.lastRequest("reserve").getLong("workId"));
-		assertTrue(!server.order(1001006).optBoolean("reserved"));
+		assertFalse(server.order(1001006).optBoolean("reserved"));
 	}
 
 	@Test
