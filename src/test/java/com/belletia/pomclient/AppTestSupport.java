@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -131,5 +134,36 @@ public final class AppTestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/**
+	 * Robolectric registers each manifest receiver under its actions only, so an intent with data
+	 * (e.g. list://1, disp://…) never reaches it: add the data schemes its manifest filters name, and ""
+	 * so that intents without data still match.
+	 */
+	public static void receiveManifestDataSchemes() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			ComponentName receiver = new ComponentName(app, w.broadcastReceiver.getClass());
+			for (IntentFilter f : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(receiver)) {
+				for (int i = 0; i < f.countDataSchemes(); i++) {
+					if (!w.intentFilter.hasDataScheme("")) w.intentFilter.addDataScheme("");
+					w.intentFilter.addDataScheme(f.getDataScheme(i));
+				}
+			}
+		}
+	}
+
+	/** Starts MainActivity as the system does for this intent (the app installed as in launch(), the setting at the stand-in). */
+	public static MainActivity launch(Intent intent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String[] permissions = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(permissions);
+		app.getSharedPreferences("POM_CLIENT", 0).edit()
+				.putString("SERVER_ADDRESS", "http://127.0.0.1:" + SOAP_PORT).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		waitFor("the server address setting", () -> MainActivity.getServerAddress() != null);
+		return main;
 	}
 }
