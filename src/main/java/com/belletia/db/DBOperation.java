@@ -186,7 +186,7 @@ public class DBOperation {
 	
 	//插入type_id为1的预约，先删除该号码的其他预约
 	public static void insertSuccess(final String fileDir, final long dispatchId, final String balkNo, final String balkPhone,
-			final Timestamp appointTime, final Timestamp alertTime, final String curKey){
+			final Timestamp appointTime, final Timestamp alertTime, final int sysId, final String curKey){
 		SQLiteDatabase db = null;
 		try{
 			db = initDatabase(fileDir);
@@ -196,7 +196,7 @@ public class DBOperation {
 			
 			db.execSQL("insert into appointment(dispatch_id, balk_no, balk_phone, appoint_time, type_id, alert_time, sys_id, key_str)"
 					+ " values(?,?,?,?,1,?,?,?)", 
-				new Object[]{String.valueOf(dispatchId), balkNo, balkPhone, appointTime, alertTime, curKey});
+				new Object[]{String.valueOf(dispatchId), balkNo, balkPhone, appointTime, alertTime, sysId, curKey});
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{

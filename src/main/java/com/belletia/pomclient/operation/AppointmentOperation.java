@@ -170,7 +170,7 @@ public class AppointmentOperation {
 											// = 3,600,000 ms.
 											DBOperation.insertSuccess(mainContext.getFilesDir().toString(), dispatchId, 
 													balkNo, balkPhone, new Timestamp(appointTime.getTime()), new Timestamp(
-															appointTime.getTime() - 60 * 60 * 1000), mainContext.getCurKey());
+															appointTime.getTime() - 60 * 60 * 1000), sysId, mainContext.getCurKey());
 											// Runs only after the local insert succeeds. If the
 											// insert throws, nothing is sent.
 											submitAppointmentInfo();
