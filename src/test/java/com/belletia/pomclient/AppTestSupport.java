@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -129,6 +133,17 @@ public final class AppTestSupport {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Robolectric registers the manifest's receivers by their actions only (robolectric#4001), so an intent with data
+	 *  (disp://, list://) reaches none; registers each receiver again for its manifest filters that name a data scheme. */
+	public static void registerManifestDataFilters() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+			for (IntentFilter f : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(new ComponentName(app, r.name))) {
+				if (f.countDataSchemes() > 0) app.registerReceiver((BroadcastReceiver) Class.forName(r.name).newInstance(), f);
 			}
 		}
 	}
