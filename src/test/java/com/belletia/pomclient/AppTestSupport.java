@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -51,17 +52,8 @@ public final class AppTestSupport {
 
 	/** Installs the app as the installer would (its permissions granted), points its setting at the stand-in, and starts it from the launcher. */
 	public static MainActivity launch() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		String[] permissions = app.getPackageManager()
-				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-		shadowOf(app).grantPermissions(permissions);
-		app.getSharedPreferences("POM_CLIENT", 0).edit()
-				.putString("SERVER_ADDRESS", "http://127.0.0.1:" + SOAP_PORT).commit();
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(app, MainActivity.class.getName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		waitFor("the server address setting", () -> MainActivity.getServerAddress() != null);
-		return main;
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
 	}
 
 	/** Starts the app, types the user into the login dialog, presses 登录 and waits for the home page. */
@@ -141,14 +133,18 @@ public final class AppTestSupport {
 	 * (e.g. list://1, disp://…) never reaches it: add the data schemes its manifest filters name, and ""
 	 * so that intents without data still match.
 	 */
-	public static void receiveManifestDataSchemes() {
+	public static void receiveManifestDataSchemes() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-			ComponentName receiver = new ComponentName(app, w.broadcastReceiver.getClass());
-			for (IntentFilter f : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(receiver)) {
-				for (int i = 0; i < f.countDataSchemes(); i++) {
-					if (!w.intentFilter.hasDataScheme("")) w.intentFilter.addDataScheme("");
-					w.intentFilter.addDataScheme(f.getDataScheme(i));
+		for (ActivityInfo inManifest : app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+			for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+				if (!w.broadcastReceiver.getClass().getName().equals(inManifest.name)) continue;
+				for (IntentFilter f : shadowOf(app.getPackageManager())
+						.getIntentFiltersForReceiver(new ComponentName(app, inManifest.name))) {
+					for (int i = 0; i < f.countDataSchemes(); i++) {
+						if (!w.intentFilter.hasDataScheme("")) w.intentFilter.addDataScheme("");
+						w.intentFilter.addDataScheme(f.getDataScheme(i));
+					}
 				}
 			}
 		}
