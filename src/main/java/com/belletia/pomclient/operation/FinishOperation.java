@@ -97,7 +97,7 @@ public class FinishOperation
         // progress instead.
         if ( mainContext.getCurSysId() == 2 )
         {
-            mainContext.getDispatchOperationIFM().queryIptv(workId, 2);
+            mainContext.getDispatchOperationIFM().queryIptv(workId, operationType);
             mainContext.getDlgProgress().showProgress();
         }
         else
