@@ -43,6 +43,7 @@ public class StandInServer {
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
     private int curVersion, minVersion, nextUcId = 1, nextNotifyId = 1;
     private ServerSocket tcp;
+    private Thread acceptor;
     private HttpServer http;
 
     private StandInServer(JSONObject seed) throws Exception {
@@ -66,14 +67,16 @@ public class StandInServer {
         s.http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
         s.http.createContext("/IFMServiceImp/IFMServiceImp", s::soap);
         s.http.start();
-        Thread t = new Thread(s::acceptLoop, "standin-accept");
-        t.setDaemon(true);
-        t.start();
+        s.acceptor = new Thread(s::acceptLoop, "standin-accept");
+        s.acceptor.setDaemon(true);
+        s.acceptor.start();
         return s;
     }
 
-    public void stop() {
+    /** Returns once the port is free again: a socket closed while accept() waits is released by the accepting thread. */
+    public void stop() throws InterruptedException {
         try { tcp.close(); } catch (IOException ignored) { }
+        acceptor.join();
         for (Conn c : conns) c.close();
         http.stop(0);
     }

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,7 @@ import standin.StandInServer;
 public final class AppTestSupport {
 	public static final int SOAP_PORT = 9090;
 	public static StandInServer server;
+	private static ActivityController<MainActivity> started;
 
 	private AppTestSupport() { }
 
@@ -54,6 +56,12 @@ public final class AppTestSupport {
 	public static MainActivity launch() throws Exception {
 		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
+	}
+
+	/** Closes the app the test started, as leaving it does, so its 30 s timer sends nothing into the next test. */
+	public static void closeApp() {
+		if (started != null && !started.get().isDestroyed()) started.pause().stop().destroy();
+		started = null;
 	}
 
 	/** Starts the app, types the user into the login dialog, presses 登录 and waits for the home page. */
@@ -158,7 +166,8 @@ public final class AppTestSupport {
 		shadowOf(app).grantPermissions(permissions);
 		app.getSharedPreferences("POM_CLIENT", 0).edit()
 				.putString("SERVER_ADDRESS", "http://127.0.0.1:" + SOAP_PORT).commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		started = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		MainActivity main = started.get();
 		waitFor("the server address setting", () -> MainActivity.getServerAddress() != null);
 		return main;
 	}

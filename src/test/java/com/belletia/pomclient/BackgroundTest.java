@@ -29,6 +29,7 @@ import com.belletia.pomclient.layout.DispatchLayout;
 
 import java.sql.Timestamp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class BackgroundTest {
 	@Before
 	public void setUp() throws Exception {
 		startServer();
+	}
+
+	@After
+	public void tearDown() {
+		closeApp();
 	}
 
 	@Test

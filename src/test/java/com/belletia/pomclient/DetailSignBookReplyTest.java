@@ -34,6 +34,7 @@ import java.time.LocalDate;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class DetailSignBookReplyTest {
 	@Before
 	public void setUp() throws Exception {
 		startServer();
+	}
+
+	@After
+	public void tearDown() {
+		closeApp();
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class HomeAndListsTest {
 	@Before
 	public void setUp() throws Exception {
 		startServer();
+	}
+
+	@After
+	public void tearDown() {
+		closeApp();
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.belletia.pomclient.layout.DispatchLayout;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class ReceiptRejectProgressTest {
 	@Before
 	public void setUp() throws Exception {
 		startServer();
+	}
+
+	@After
+	public void tearDown() {
+		closeApp();
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.belletia.pomclient.layout.DispatchLayout;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class SessionTest {
 	@Before
 	public void setUp() throws Exception {
 		startServer();
+	}
+
+	@After
+	public void tearDown() {
+		closeApp();
 	}
 
 	@Test

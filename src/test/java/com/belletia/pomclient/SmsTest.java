@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 public class SmsTest {
 	private static final String NEW_ORDER = "新故障：87654321(ADSL宽带)，联系电话：13800000000(6655443)，主叫号码：87654321，请及时处理";
 	private static final String OTHER_ORDER = "新故障：22334455(PSTN电话)，联系电话：13900000000，请及时处理";
+
+	@After
+	public void tearDown() {
+		closeApp();
+	}
 
 	@Test
 	public void newOrderSmsNotifiesAndStoresOrderAndReminder() throws Exception {

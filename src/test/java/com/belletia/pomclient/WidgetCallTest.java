@@ -39,6 +39,7 @@ public class WidgetCallTest {
 
 	@After
 	public void removeWidget() {
+		closeApp();
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(widget)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
 		idle();
