@@ -172,8 +172,13 @@ public class AppointmentOperation {
 													balkNo, balkPhone, new Timestamp(appointTime.getTime()), new Timestamp(
 															appointTime.getTime() - 60 * 60 * 1000), sysId, mainContext.getCurKey());
 											// Runs only after the local insert succeeds. If the
-											// insert throws, nothing is sent.
-											submitAppointmentInfo();
+											// insert throws, nothing is sent. It runs on the main
+											// thread, because it shows the progress dialog.
+											mainContext.runOnUiThread(new Runnable() {
+												public void run() {
+													submitAppointmentInfo();
+												}
+											});
 						                } else {
 											DBOperation.insertFailuer(mainContext.getFilesDir().toString(), dispatchId, balkNo, balkPhone, 
 													new Timestamp(appointTime.getTime()), sysId, mainContext.getCurKey());
