@@ -8,11 +8,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,10 +75,25 @@ public final class AppTestSupport {
 		return main;
 	}
 
+	/** The page the app shows (home, list, detail, SMS pages). */
+	public static View page(MainActivity main) {
+		return ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0);
+	}
+
+	/** The first column of the first row of a query on one of the app's databases in its files dir. */
+	public static String query(Context context, String db, String sql) {
+		SQLiteDatabase d = SQLiteDatabase.openDatabase(context.getFilesDir() + "/" + db, null, SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = d.rawQuery(sql, null)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			d.close();
+		}
+	}
+
 	/** The rows the home page shows, or none when another page is shown. */
 	public static List<String> homeRows(MainActivity main) {
 		List<String> rows = new ArrayList<String>();
-		View page = ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0);
+		View page = page(main);
 		if (page instanceof HomepageLayout) {
 			ListAdapter adapter = ((ListView) page.findViewById(R.id.listHomePage)).getAdapter();
 			for (int i = 0; i < adapter.getCount(); i++) {

@@ -11,12 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -169,8 +166,7 @@ public class DetailSignBookReplyTest {
 	// ------------------------------------------------------------------ helpers
 
 	private static String listTitle(MainActivity main) {
-		View page = ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0);
-		return page instanceof ListLayoutWidget ? ((TextView) page.findViewById(R.id.listTitle)).getText().toString() : "";
+		return page(main) instanceof ListLayoutWidget ? ((TextView) page(main).findViewById(R.id.listTitle)).getText().toString() : "";
 	}
 
 	/** The button of the list row for this order, its group expanded as a tap would, waiting for the list. */
@@ -178,9 +174,8 @@ public class DetailSignBookReplyTest {
 		ExpandableListView[] list = new ExpandableListView[1];
 		int[] pos = {-1};
 		waitFor("the row of " + workId, () -> {
-			View page = ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0);
-			if (!(page instanceof ListLayoutWidget)) return false;
-			list[0] = (ExpandableListView) page.findViewById(R.id.listList);
+			if (!(page(main) instanceof ListLayoutWidget)) return false;
+			list[0] = (ExpandableListView) page(main).findViewById(R.id.listList);
 			for (int i = 0; list[0].getExpandableListAdapter() != null && i < list[0].getExpandableListAdapter().getGroupCount(); i++)
 				if (((ListItem) list[0].getExpandableListAdapter().getGroup(i)).getWorkId() == workId) pos[0] = i;
 			return pos[0] >= 0;
@@ -191,7 +186,7 @@ public class DetailSignBookReplyTest {
 
 	/** The detail page once it shows this order. */
 	private static DispatchLayout detail(MainActivity main, long workId) {
-		waitFor("the detail of " + workId, () -> ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0) instanceof DispatchLayout
+		waitFor("the detail of " + workId, () -> page(main) instanceof DispatchLayout
 				&& main.getDispatchLayout().getDispatchId() == workId);
 		return main.getDispatchLayout();
 	}
@@ -201,12 +196,6 @@ public class DetailSignBookReplyTest {
 	}
 
 	private static int count(MainActivity main, String db, String sql) {
-		SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(main.getFilesDir() + "/" + db, null);
-		try (Cursor c = d.rawQuery(sql, null)) {
-			c.moveToFirst();
-			return c.getInt(0);
-		} finally {
-			d.close();
-		}
+		return Integer.parseInt(query(main, db, sql));
 	}
 }

@@ -134,10 +134,6 @@ public class HomeAndListsTest {
 		return ((TextView) page(main).findViewById(id)).getText().toString();
 	}
 
-	private static View page(MainActivity main) {
-		return ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0);
-	}
-
 	private static String title(MainActivity main) {
 		return page(main).findViewById(R.id.listTitle) == null ? "" : text(main, R.id.listTitle);
 	}

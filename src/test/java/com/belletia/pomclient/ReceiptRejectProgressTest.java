@@ -170,10 +170,6 @@ public class ReceiptRejectProgressTest {
 		assertArrayEquals(PNG, Arrays.copyOf(image, 4));
 	}
 
-	static View page(MainActivity main) {
-		return ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0);
-	}
-
 	/** Opens the order's detail from its list row (查单) and waits for it. */
 	static View detail(MainActivity main, int button, long workId) {
 		row(main, button, workId).findViewById(R.id.sheetListItemView).performClick();

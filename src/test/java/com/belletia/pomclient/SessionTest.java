@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -110,10 +108,6 @@ public class SessionTest {
 		shadowOf(main).clickMenuItem(R.id.menu_exit);
 		click(dialog("确认退出吗？"), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
-	}
-
-	private static View page(MainActivity main) {
-		return ((ViewGroup) main.findViewById(R.id.mainLayout)).getChildAt(0);
 	}
 
 	/** Back as the system delivers it, once the app has recorded the page shown (0 home, 1 list, 2 detail). */

@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.ListView;
@@ -212,14 +210,5 @@ public class SmsTest {
 				.putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
 		RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null);
 		idle();
-	}
-
-	static String query(Context context, String db, String sql) {
-		SQLiteDatabase d = SQLiteDatabase.openDatabase(context.getFilesDir() + "/" + db, null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = d.rawQuery(sql, null)) {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			d.close();
-		}
 	}
 }
