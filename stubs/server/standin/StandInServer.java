@@ -1,5 +1,5 @@
 // Stand-in for the work-order server, written for tests and local runs (the real back-end can't be had).
-// Speaks the framed TCP protocol of /work/shared/PROTOCOL.md (sec. 2-6) on 127.0.0.1 and answers the widget's
+// Speaks the framed TCP protocol of ../shared/PROTOCOL.md (sec. 2-6) on 127.0.0.1 and answers the widget's
 // SOAP queryLoopCount over HTTP. State lives in memory, loaded from a seed JSON file (stubs/seed.json).
 package standin;
 
@@ -248,6 +248,7 @@ public class StandInServer {
             }
             case "list": {
                 int sysId = q.optInt("sysId"), lt = q.optInt("listType");
+                if (lt < 1 || lt >= (sysId == 1 ? IFM_LISTS : IOM_LISTS).length) return r.put("type", "ERROR").put("msg", "没有该列表: " + lt);
                 List<JSONObject> hits = select(q.optInt("userId"), sysId, lt, c.lastQueryCon);
                 return page(r, hits, sysId, lt, q.optInt("curPage", 1), q.optInt("perCount", 8));
             }

@@ -106,6 +106,13 @@ public class HomeAndListsTest {
 		main.findViewById(R.id.topQuery).performClick();
 		waitFor("the search result", () -> title(main).equals("查询结果 [1]"));
 		assertEquals("[查单, 签收, 预约] 075561000003", buttons(main, 0) + " " + text(main, R.id.phoneNumber));
+		search.setText("075561");
+		main.findViewById(R.id.topQuery).performClick();
+		waitFor("the search result", () -> title(main).equals("查询结果 [10]") && rows(main) == 8);
+		page(main).findViewById(R.id.buttonNextPage).performClick();
+		waitFor("the second page", () -> rows(main) == 2);
+		assertEquals("2/2 2 075561000009", text(main, R.id.textPage) + " "
+				+ server.lastRequest("quickQuery").getInt("page") + " " + text(main, R.id.phoneNumber));
 	}
 
 	private static void open(MainActivity main, int button, String title) {

@@ -78,6 +78,14 @@ public class SessionTest {
 		main.findViewById(R.id.imageButtonNew).performClick();
 		waitFor("the home page after the new login", () -> homeRows(main).size() == 6);
 		assertEquals("未签收派修单:1", homeRows(main).get(0));
+
+		// The IFM finished list (8) is restored after an IOM login: IOM has no list 8, the home page still comes.
+		shadowOf(main).clickMenuItem(R.id.finish_list);
+		waitFor("the finished list", () -> homeRows(main).isEmpty());
+		shadowOf(main).clickMenuItem(R.id.relogin);
+		pressLogin("wang5", "Cde34567", false);
+		waitFor("wang5's home page", () -> homeRows(main).size() == 4);
+		assertEquals("8 2", server.lastRequest("list").getInt("listType") + " " + server.lastRequest("list").getInt("sysId"));
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class ListLayoutWidget extends ListLayout
 		if(curListId == 100) {
 			final String condition = mainContext.getQuickQueryCondition();
 			mainContext.saveLastOperation(1, curListId, condition);
-			QuickQueryRequest qr = new QuickQueryRequest(condition, 1, mainContext.getCurSysId(), 
+			QuickQueryRequest qr = new QuickQueryRequest(condition, curPage, mainContext.getCurSysId(), 
 					mainContext.getCurGroupId(), mainContext.getUserId(), mainContext.getUserName(), MainActivity.FILE_PATH);
 			mainContext.getPomMinaClient().sendMessage(qr);
 		} else {
