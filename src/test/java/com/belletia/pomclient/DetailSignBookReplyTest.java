@@ -12,8 +12,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -28,6 +33,7 @@ import com.belletia.pomclient.layout.DispatchLayout;
 import com.belletia.pomclient.layout.ListLayoutWidget;
 
 import java.time.LocalDate;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -36,6 +42,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11–14: detail, sign, book an appointment, reply an IFM order. */
@@ -105,10 +113,13 @@ public class DetailSignBookReplyTest {
 		dialog("选择呼出号码").findViewById(R.id.textLinkphone2).performClick();
 		assertEquals("tel:11616661,1001004%2313800000002%23", shadowOf(main).getNextStartedActivity().getDataString());
 		AlertDialog booking = dialog("预约客户");
-		((Spinner) booking.findViewById(R.id.spinner2)).setSelection(1);
+		Spinner day = booking.findViewById(R.id.spinner2);
+		day.setSelection(2, false); // as a tap on the item: one selection event
+		tapDay(10);
+		assertEquals(LocalDate.now().getMonthValue() + "月 10日", day.getSelectedItem().toString());
 		click(booking, DialogInterface.BUTTON_POSITIVE);
 		waitFor("the booking toast", () -> "工单预约成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server.order(1001004).getString("rtime").startsWith(LocalDate.now().plusDays(1).toString()));
+		assertTrue(server.order(1001004).getString("rtime").startsWith(LocalDate.now().withDayOfMonth(10).toString()));
 		assertEquals(1, count(main, "pom.db3", "select count(*) from appointment where dispatch_id=1001004 and type_id=1 and key_str='1|10|101|zhang3'"));
 
 		main.findViewById(R.id.imageButtonNew).performClick();
@@ -135,6 +146,9 @@ public class DetailSignBookReplyTest {
 		assertNull(server.lastRequest("finish"));
 		assertTrue(reply.getWindow().getDecorView().isAttachedToWindow());
 
+		reply.findViewById(R.id.buttonFCDate).performClick();
+		tapDay(10);
+		assertEquals("10日", ((TextView) reply.findViewById(R.id.buttonFCDate)).getText().toString());
 		((EditText) reply.findViewById(R.id.editTextFCSpeed)).setText("20");
 		reply.findViewById(R.id.buttonFCAttFile).performClick();
 		AlertDialog photo = dialog("添加附件");
@@ -149,6 +163,7 @@ public class DetailSignBookReplyTest {
 		waitFor("the reply toast", () -> "工单回复成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject sent = server.lastRequest("finish");
 		assertEquals("22 501 30 20", sent.getInt("leibie") + " " + sent.getInt("buwei") + " " + sent.getInt("reason") + " " + sent.getString("fCSpeed"));
+		assertTrue(sent.getString("fCDateTime").startsWith(LocalDate.now().withDayOfMonth(10).toString()));
 		assertEquals(5, server.status(1002003));
 		assertEquals('P', server.lastBase64("finish", "attFileContent")[1]); // the camera's picture as PNG
 
@@ -161,9 +176,60 @@ public class DetailSignBookReplyTest {
 		waitFor("the reply after the overtime form", () -> server.status(1002002) == 5);
 		assertEquals("用户原因 客户不在家", server.order(1002002).getString("overTimeReason") + " " + server.order(1002002).getString("overTimeContent"));
 		waitFor("the refreshed list", () -> listTitle(main).equals("未回复派修单 [2]"));
+
+		// Part 其他部位 (368) has no reason to pick and needs its description.
+		rowButton(main, 1002001, R.id.sheetListItemReturnFinish).performClick();
+		reply = dialog("回复完成");
+		select(reply, R.id.spinnerLeibie, "1");
+		select(reply, R.id.spinnerBuwei, "368");
+		assertEquals(View.INVISIBLE, reply.findViewById(R.id.replyReasonLayout).getVisibility());
+		click(reply, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("请输入障碍说明！", ShadowToast.getTextOfLatestToast());
+		((EditText) reply.findViewById(R.id.editTextReasonText)).setText("管道被挖断");
+		click(reply, DialogInterface.BUTTON_POSITIVE);
+		waitFor("the 其他部位 reply", () -> server.status(1002001) == 5);
+		sent = server.lastRequest("finish");
+		assertEquals("368 管道被挖断", sent.getInt("buwei") + " " + sent.getString("balkContent"));
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** Picks the spinner's entry with this dictionary id. */
+	private static void select(AlertDialog dialog, int spinnerId, String id) {
+		Spinner spinner = dialog.findViewById(spinnerId);
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (id.equals(((Map<?, ?>) spinner.getItemAtPosition(i)).get("id"))) spinner.setSelection(i);
+		idle();
+	}
+
+	/**
+	 * Taps this day of the month that the 选择日期 dialog shows, after checking that its first layout left it open
+	 * and that it opened once (a bounded run: a calendar that closes and reopens itself never lets idle() return).
+	 */
+	private static void tapDay(int day) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int n = 0; n < 3000 && !looper.isIdle(); n++) looper.runOneTask();
+		AlertDialog calendar = findDialog("选择日期");
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& "选择日期".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).count());
+		assertTrue(calendar != null && calendar.isShowing());
+		View month = shownMonth(calendar.getWindow().getDecorView());
+		Rect cell = new Rect();
+		month.getAccessibilityNodeProvider().createAccessibilityNodeInfo(day).getBoundsInParent(cell);
+		long now = SystemClock.uptimeMillis();
+		month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.exactCenterX(), cell.exactCenterY(), 0));
+		month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, cell.exactCenterX(), cell.exactCenterY(), 0));
+		idle();
+	}
+
+	private static View shownMonth(View view) {
+		if (view.getClass().getSimpleName().equals("SimpleMonthView") && view.getGlobalVisibleRect(new Rect())) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shownMonth(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
 
 	private static String listTitle(MainActivity main) {
 		return page(main) instanceof ListLayoutWidget ? ((TextView) page(main).findViewById(R.id.listTitle)).getText().toString() : "";
