@@ -28,6 +28,7 @@ import com.belletia.db.DBOperation;
 import com.belletia.pomclient.layout.DispatchLayout;
 
 import java.sql.Timestamp;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,10 +124,17 @@ public class BackgroundTest {
 		MainActivity main = loginAs("li4", "Bcd23456", false);
 		DBOperation.insertFailuer(dir(main), 2011001, "B2011001", "075571000001",
 				new Timestamp(System.currentTimeMillis() + 600000L), 1, "1|11|201|li4");
+		DBOperation.insertFailuer(dir(main), 2012001, "B2012001", "075571000002",
+				new Timestamp(System.currentTimeMillis() - 60000L), 1, "1|11|201|li4");
+		runAlarm(AppointFailureAlarmService.class);
+		waitFor("the due reminder", () -> notices.size() == 1);
 		shadowOf(main).clickMenuItem(R.id.view_appointment);
 		AlertDialog list = dialog("提醒记录");
 		ListView rows = list.findViewById(R.id.listAppointment);
-		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals(2, rows.getAdapter().getCount());
+		int due = ((Map<?, ?>) rows.getAdapter().getItem(0)).get("id").equals(2012001L) ? 0 : 1;
+		rows.getAdapter().getView(due, null, rows).findViewById(R.id.appointment_delete).performClick();
+		assertEquals("1 0 1", rows.getAdapter().getCount() + " " + notices.size() + " " + DBOperation.queryAll(dir(main)).size());
 		TextView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.appointment_text);
 		assertTrue(row.getText().toString().contains("联系 075571000001 客户"));
 

@@ -79,8 +79,11 @@ public class SmsTest {
 		receiveSms("1065501055411101", NEW_ORDER);
 		receiveSms("1065501055411102", OTHER_ORDER);
 		receiveSms("1065501055410102", "签收，成功。");
+		receiveSms("1065501055418102", "客户催修第1次");
 		smsMode(main);
 		assertEquals("未签收派修单  (1)", listTitle(main));
+		main.findViewById(R.id.buttonDun).performClick();
+		assertEquals("被催修派修单  (1)", listTitle(main));
 		main.findViewById(R.id.imageButtonAppointment).performClick();
 		assertEquals("未预约派修单  (1)", listTitle(main));
 		openSmsOrder(main, 0);

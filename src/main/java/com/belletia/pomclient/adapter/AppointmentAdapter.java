@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belletia.db.DBOperation;
+import com.belletia.pomclient.MainActivity;
 import com.belletia.pomclient.R;
 
 import java.util.List;
@@ -15,7 +17,8 @@ import java.util.Map;
 
 /**
  * Rows of the reminder list (appointment_item). Each map holds "image" (Integer drawable),
- * "text" (String) and "id" (Long dispatch id). The list is shared with the caller.
+ * "text" (String) and "id" (Long dispatch id). The list is shared with the caller; a row's
+ * delete button removes its reminder and notification as DeleteReceiver does.
  */
 public class AppointmentAdapter extends BaseAdapter
 {
@@ -27,6 +30,7 @@ public class AppointmentAdapter extends BaseAdapter
 	{
 		public ImageView image;
 		public TextView text;
+		public View delete;
 	}
 
 	public AppointmentAdapter(Context context, List<Map<String, Object>> data)
@@ -64,6 +68,7 @@ public class AppointmentAdapter extends BaseAdapter
 			convertView = mInflater.inflate(R.layout.appointment_item, null);
 			holder.image = (ImageView) convertView.findViewById(R.id.appointment_image);
 			holder.text = (TextView) convertView.findViewById(R.id.appointment_text);
+			holder.delete = convertView.findViewById(R.id.appointment_delete);
 			convertView.setTag(holder);
 		}
 		else
@@ -71,7 +76,7 @@ public class AppointmentAdapter extends BaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Map<String, Object> map = mData.get(position);
+		final Map<String, Object> map = mData.get(position);
 		// A reminder type other than 0, 1 or 2 has no image.
 		Integer image = (Integer) map.get("image");
 		if (image != null)
@@ -79,6 +84,18 @@ public class AppointmentAdapter extends BaseAdapter
 			holder.image.setImageResource(image);
 		}
 		holder.text.setText((String) map.get("text"));
+		holder.delete.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				long id = (Long) map.get("id");
+				DBOperation.deleteAppointByBalkDispatchId(context.getFilesDir().toString(), id);
+				((MainActivity) context).cancelNotification(id);
+				mData.remove(map);
+				notifyDataSetChanged();
+			}
+		});
 
 		return convertView;
 	}
