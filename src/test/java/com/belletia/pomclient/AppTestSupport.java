@@ -120,12 +120,14 @@ public final class AppTestSupport {
 
 	public static AlertDialog findDialog(String title) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && d.isShowing()
-					&& title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-				return (AlertDialog) d;
-			}
+			if (d.isShowing() && hasTitle(d, title)) return (AlertDialog) d;
 		}
 		return null;
+	}
+
+	/** Whether this dialog, shown or since closed, is an AlertDialog with this title. */
+	public static boolean hasTitle(Dialog d, String title) {
+		return d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()));
 	}
 
 	public static void click(AlertDialog dialog, int which) {

@@ -210,8 +210,7 @@ public class DetailSignBookReplyTest {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int n = 0; n < 3000 && !looper.isIdle(); n++) looper.runOneTask();
 		AlertDialog calendar = findDialog("选择日期");
-		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
-				&& "选择日期".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).count());
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> hasTitle(d, "选择日期")).count());
 		assertTrue(calendar != null && calendar.isShowing());
 		View month = shownMonth(calendar.getWindow().getDecorView());
 		Rect cell = new Rect();
