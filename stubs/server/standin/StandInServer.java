@@ -243,12 +243,12 @@ public class StandInServer {
                 String[] k = q.optString("key").split("\\|");
                 int sysId = Integer.parseInt(k[0]), userId = Integer.parseInt(k[2]);
                 JSONArray counts = new JSONArray();
-                for (int lt = 1; lt < (sysId == 1 ? IFM_LISTS : IOM_LISTS).length; lt++) counts.put(select(userId, sysId, lt, null).size());
+                for (int lt = 1; lt < lists(sysId).length; lt++) counts.put(select(userId, sysId, lt, null).size());
                 return r.put("key", q.optString("key")).put("loopCount", counts);
             }
             case "list": {
                 int sysId = q.optInt("sysId"), lt = q.optInt("listType");
-                if (lt < 1 || lt >= (sysId == 1 ? IFM_LISTS : IOM_LISTS).length) return r.put("type", "ERROR").put("msg", "没有该列表: " + lt);
+                if (lt < 1 || lt >= lists(sysId).length) return r.put("type", "ERROR").put("msg", "没有该列表: " + lt);
                 List<JSONObject> hits = select(q.optInt("userId"), sysId, lt, c.lastQueryCon);
                 return page(r, hits, sysId, lt, q.optInt("curPage", 1), q.optInt("perCount", 8));
             }
@@ -366,13 +366,16 @@ public class StandInServer {
             case 6 -> st == 2; default -> false; };
     }
 
+    /** The names of a system's lists, indexed by listType (0 unused). */
+    static String[] lists(int sysId) { return sysId == 1 ? IFM_LISTS : IOM_LISTS; }
+
     private JSONObject page(JSONObject r, List<JSONObject> hits, int sysId, int lt, int curPage, int per) throws Exception {
         per = Math.max(1, per);
         int total = hits.size(), pages = Math.max(1, (total + per - 1) / per);
         curPage = Math.min(Math.max(1, curPage), pages);
         JSONArray items = new JSONArray();
         for (int i = (curPage - 1) * per; i < Math.min(total, curPage * per); i++) items.put(pick(hits.get(i), sysId == 1 ? IFM_ROW : IOM_ROW));
-        String[] names = sysId == 1 ? IFM_LISTS : IOM_LISTS;
+        String[] names = lists(sysId);
         return r.put("curPage", curPage).put("listName", lt == 100 ? "查询结果" : lt >= 0 && lt < names.length ? names[lt] : "")
                 .put("perCount", per).put("totalCount", total).put("totalPage", pages).put("listType", lt).put("sysId", sysId).put("listItem", items);
     }
