@@ -39,7 +39,7 @@ public class AccessServer {
 	 */
 	public static String[] generateErrorMsg(String msg) {
 		String[] retArray = new String[3];
-		retArray[1] = "";
+		retArray[1] = msg;
 		retArray[0] = "99";
 		return retArray;
 	}
@@ -307,8 +307,11 @@ public class AccessServer {
 					try {
 						FileOutputStream outStr = new FileOutputStream(
 								MainActivity.FILE_PATH + "sign.jpg");
-						outStr.write(content);
-						outStr.close();
+						try {
+							outStr.write(content);
+						} finally {
+							outStr.close();
+						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -368,8 +371,11 @@ public class AccessServer {
 					try {
 						FileOutputStream outStr = new FileOutputStream(
 								MainActivity.FILE_PATH + "sign.jpg");
-						outStr.write(content);
-						outStr.close();
+						try {
+							outStr.write(content);
+						} finally {
+							outStr.close();
+						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}

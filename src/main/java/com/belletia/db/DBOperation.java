@@ -126,7 +126,7 @@ public class DBOperation {
 		}
 	}
 	
-	//删除插入时间早于当前时间加五天的工单记录
+	//删除插入时间早于当前时间减五天的工单记录
 	public static void deleteExpireData(final String fileDir) {
 		SQLiteDatabase db = null;
 		try{
@@ -135,7 +135,7 @@ public class DBOperation {
 			// 432000000 ms = 5 × 24 × 3600 × 1000, which is five days. execSQL binds the Timestamp
 			// by its string form, so the comparison is text against insert_time.
 			db.execSQL("delete from dispatch_info where insert_time<?", 
-					new Object[]{new Timestamp(new Date().getTime() + 432000000L)});
+					new Object[]{new Timestamp(new Date().getTime() - 432000000L)});
 						
 		}catch(Exception ex){
 			ex.printStackTrace();

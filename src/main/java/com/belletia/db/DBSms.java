@@ -371,7 +371,7 @@ public class DBSms {
 				db = openDatabase(fileDir);
 				// Only status 1 to 6 has SQL in both arrays. Any other status builds a query that
 				// fails, so the bean comes back with no items and no count.
-				Cursor cursor = db.rawQuery(aSelectSql[status]+aWhereSql[status]+" order by receive_time ", null);
+				Cursor cursor = db.rawQuery(aSelectSql[status]+aWhereSql[status]+" order by receive_time limit -1 offset ?", new String[]{String.valueOf(start)});
 
 				List<Map<String, String>> items = listBean.getItems();
 				if (cursor.getCount() > 0) {

@@ -40,10 +40,12 @@ public class POMMinaClient {
 	
 	/**
 	 * Each attempt builds a new connector and waits up to 3000 ms. It throws if the attempt fails,
-	 * so the retry loop in connect counts it.
+	 * so the retry loop in connect counts it. A failed connector, and that of a closed session, is
+	 * disposed so its I/O threads end.
 	 */
 	private void connectServer() throws Exception {
 		if (session == null || !session.isConnected()) {
+			if (session != null) session.getService().dispose();
 			NioSocketConnector connector = new NioSocketConnector();
 			
 			connector.setConnectTimeoutMillis(3000);
@@ -65,6 +67,7 @@ public class POMMinaClient {
 	        
 	        future.awaitUninterruptibly();
 	        if (!future.isConnected()) {
+	        	connector.dispose();
 	        	throw new RuntimeException();
 	        }
 	        
@@ -174,8 +177,9 @@ public class POMMinaClient {
 	            @Override
 	            public void run() {
 	        		session.write(request);
-	        		// The pending request is cleared only after the write has been issued.
-	        		lastRequest = null;
+	        		// The pending request is cleared only after the write has been issued, and only
+	        		// when it is this request, so a request still waiting to go out is kept.
+	        		if (lastRequest == request) lastRequest = null;
 	        	}
 	        }.start();
 		}
@@ -191,6 +195,7 @@ public class POMMinaClient {
 		        // reconnects.
 		        cltFuture.awaitUninterruptibly();
 		    }
+			session.getService().dispose();
 			
 			session = null;
 		}

@@ -4,9 +4,9 @@ package com.belletia.mina;
  * Process-wide counter shared by the encoder and the response filter.
  */
 public class RequestSequence {
-    private static int sequence = 0;
+    private static volatile int sequence = 0;
         
-    public static int genSequence(){
+    public static synchronized int genSequence(){
         // Pre-increment, so the first request gets 1 and 0 is not handed out until the counter
         // wraps.
         sequence++;

@@ -23,7 +23,7 @@ public class DispatchList {
     private Integer typeId;
     private DispatchListItem[] items = null;
 
-    public int getTotalPage() {
+    public Integer getTotalPage() {
         return totalPage;
     }
 

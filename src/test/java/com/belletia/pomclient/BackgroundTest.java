@@ -16,6 +16,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -111,12 +112,16 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void hourlyAlarmPurgesCachedOrders() throws Exception {
+	public void hourlyAlarmPurgesOrdersCachedOverFiveDaysAgo() throws Exception {
 		MainActivity main = launch();
 		DBOperation.insertDispatch(dir(main), 1001003L, "B1001003", "", "075561000003", "<p>b</p>", "", "", 1);
-		assertEquals(1, DBOperation.queryDispatchCount(dir(main), 1001003));
+		DBOperation.insertDispatch(dir(main), 1001004L, "B1001004", "", "075561000004", "<p>c</p>", "", "", 1);
+		SQLiteDatabase db = DBOperation.initDatabase(dir(main));
+		db.execSQL("update dispatch_info set insert_time=datetime('now','localtime','-6 days') where dispatch_id=1001004");
+		db.close();
 		runAlarm(MaintenanceDispatchDataService.class);
-		waitFor("the purge", () -> DBOperation.queryDispatchCount(dir(main), 1001003) == 0);
+		waitFor("the purge", () -> DBOperation.queryDispatchCount(dir(main), 1001004) == 0);
+		assertEquals(1, DBOperation.queryDispatchCount(dir(main), 1001003));
 	}
 
 	@Test

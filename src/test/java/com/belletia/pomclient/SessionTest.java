@@ -66,6 +66,7 @@ public class SessionTest {
 	@Test
 	public void reloginMenuAndServerNeedLoginLogInAgain() throws Exception {
 		MainActivity main = loginAs("zhang3", "Abc12345", true);
+		int files = openFiles();
 		shadowOf(main).clickMenuItem(R.id.relogin);
 		AlertDialog login = dialog("用户登录");
 		assertEquals("zhang3", ((EditText) login.findViewById(R.id.loginUserName)).getText().toString());
@@ -86,6 +87,12 @@ public class SessionTest {
 		pressLogin("wang5", "Cde34567", false);
 		waitFor("wang5's home page", () -> homeRows(main).size() == 4);
 		assertEquals("8 2", server.lastRequest("list").getInt("listType") + " " + server.lastRequest("list").getInt("sysId"));
+		// Each new connection's connector and I/O processors hold selectors: those of the old ones are closed.
+		waitFor("the old connections' selectors to close", () -> openFiles() < files + 8);
+	}
+
+	private static int openFiles() {
+		return new File("/proc/self/fd").list().length;
 	}
 
 	@Test
