@@ -30,7 +30,8 @@ public class IFMWidget extends AppWidgetProvider {
 	private static final String CLIENT_INTENT_STRING = "com.belletia.pomclient.widget.RECEIVER_WIDGET";
 	private int[] appWidgetIds;
 	private AppWidgetManager appWidgetManager;
-	private Timer timer = new Timer();
+	/** One poller for the process: every update broadcast reaches a new provider instance. */
+	private static Timer timer = new Timer();
 	private Context context;
 	private DateFormat df = new SimpleDateFormat("HH:mm:ss");
 	private static final String[] statusNameArray = new String[]{"", "未签收:", "未回复:", "", "被驳回:", "", "告警:", "被催修:", ""};
@@ -83,7 +84,10 @@ public class IFMWidget extends AppWidgetProvider {
 		this.appWidgetIds = appWidgetIds;
 		this.appWidgetManager = appWidgetManager;		
 		addClickPendingIntent(context, appWidgetManager, appWidgetIds);
-		// No initial delay, then every 10 000 ms on the Timer's own thread.
+		// No initial delay, then every 10 000 ms on the Timer's own thread. The last update's
+		// instance polls; the timer of an earlier one is stopped.
+		timer.cancel();
+		timer = new Timer();
 		timer.schedule(timeTask, 0, 10 * 1000);
 		
 
@@ -203,11 +207,11 @@ public class IFMWidget extends AppWidgetProvider {
 			public void run(){
 				if(context != null){
 					SharedPreferences preferences = context.getSharedPreferences("POM_CLIENT", Context.MODE_PRIVATE);
-					// address is assigned only when MainActivity has no server address yet.
+					// MainActivity gets the saved server address only when it has none yet.
 					if(MainActivity.getServerAddress() == null){
-						address = preferences.getString("SERVER_ADDRESS", "http://203.0.113.10:9090");
-						MainActivity.setServerAddress(address);
+						MainActivity.setServerAddress(preferences.getString("SERVER_ADDRESS", "http://203.0.113.10:9090"));
 					}
+					address = MainActivity.getServerAddress();
 					userName = preferences.getString("SERVER_USERNAME", null);
 					password = preferences.getString("SERVER_PASSWORD", null);		
 				}
@@ -230,6 +234,7 @@ public class IFMWidget extends AppWidgetProvider {
 
 	@Override
 	public void onEnabled(Context context) {
+		this.context = context;
 		getUserInfo();
 		// Shows the login hint when any of the three values is still null.
 		if(userName == null || password == null || address == null){

@@ -451,13 +451,18 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
                  */
                 byte[] buffer = new byte[8 * 1024];
                 int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    fos.close();
+                    is.close();
                 }
-                fos.close();
-                is.close();
         	}
         } catch (Exception e) {
+        	// A part-written copy is removed, so the next start copies the file again.
+        	new File(getFilesDir().toString() + fileName).delete();
         }
         return;
     }
@@ -509,6 +514,7 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 		if (cursor != null && cursor.getCount() > 0) {
 			hasInstall = true;
 		}
+		if (cursor != null) cursor.close();
 		return hasInstall;
 	}
 
@@ -760,6 +766,9 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 	public void onDestroy(){
 		timer.cancel();
 		timer = null;
+		mLocationManager.removeUpdates(mLocationListener);
+		bLoginFlag = true;	// the closing session is no connection error
+		pomMinaClient.disconnect();
 		super.onDestroy();
 	}
 	
@@ -774,7 +783,8 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
     public void onResume() {
     	super.onResume();
     	
-    	if(!bCreateFlag){
+    	// While a login is pending there is no group list yet; loginSuccess runs the intent.
+    	if(!bCreateFlag && listUserInfo != null){
     		executeIntent();
     	}else
     		bCreateFlag = false;
@@ -1039,35 +1049,34 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 	        //按钮可操作
 	        enableAllButton(true);
 			
+			int count = 0, i = 0;
+			String[] groupNameArray = new String[listUser.size()];
+			
+			for (User user : listUser) {				
+				groupNameArray[count++] = user.getGroupName();
+				
+				Map<String, Object> map = new Hashtable<String, Object>();
+				map.put("name", Constants.SYSTEM_NAME_ARRAY[user.getSystemId()] + "-" + user.getGroupName() + "-" + user.getStaffName());// 系统名称-组名-人员名字
+				map.put("id", user.getSystemId() + "|" + user.getGroupId() + "|" + user.getUserId() + "|" + user.getUserName());
+				map.put("user", user);
+				listUserInfo.add(map);
+			}
+			
+			ActionBar actionBar = getActionBar();
+			actionBar.setDisplayShowTitleEnabled(false);
+	        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+	
+	        // 上下文，表示当前状态下的应用程序对象
+	        userAdapter = new SimpleAdapter(actionBar.getThemedContext(), listUserInfo, R.layout.spin_item, new String[] { "name" }, new int[] { R.id.spinner_name });
+	
+	        actionBar.setListNavigationCallbacks(userAdapter, this);
+	        actionBar.setSelectedNavigationItem(i);
+		
 			if (!executeIntent())
 			{
 				// do last operation
 				doLastOperation(0);
 				startAppointFailureAlarmService();
-				
-				int count = 0, i = 0;
-				String[] groupNameArray = new String[listUser.size()];
-				
-				for (User user : listUser) {				
-					groupNameArray[count++] = user.getGroupName();
-					
-					Map<String, Object> map = new Hashtable<String, Object>();
-					map.put("name", Constants.SYSTEM_NAME_ARRAY[user.getSystemId()] + "-" + user.getGroupName() + "-" + user.getStaffName());// 系统名称-组名-人员名字
-					map.put("id", user.getSystemId() + "|" + user.getGroupId() + "|" + user.getUserId() + "|" + user.getUserName());
-					map.put("user", user);
-					listUserInfo.add(map);
-				}
-				
-				ActionBar actionBar = getActionBar();
-				actionBar.setDisplayShowTitleEnabled(false);
-		        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-		
-		        // 上下文，表示当前状态下的应用程序对象
-		        userAdapter = new SimpleAdapter(actionBar.getThemedContext(), listUserInfo, R.layout.spin_item, new String[] { "name" }, new int[] { R.id.spinner_name });
-		
-		        actionBar.setListNavigationCallbacks(userAdapter, this);
-		        actionBar.setSelectedNavigationItem(i);
-		
 		
 		        //查询待办数
 		        queryHomepage();

@@ -293,7 +293,7 @@ public class SMSReceiver extends BroadcastReceiver{
         values.put("subject", "测试接收");
 
         // 代表你发送信息的电话号码
-        values.put("address", "1065501055411" + strDispatchId);
+        values.put("address", origin);
         values.put("body", currentMessage);
         context.getContentResolver().insert(
                 Uri.parse("content://sms/inbox"), values);

@@ -61,10 +61,11 @@ public final class AppTestSupport {
 				.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
 	}
 
-	/** Closes the app the test started, as leaving it does, so its 30 s timer sends nothing into the next test. */
+	/** Closes the app the test started, as leaving it does, so its 30 s timer sends nothing into the next test; its dialogs go with it. */
 	public static void closeApp() {
 		if (started != null && !started.get().isDestroyed()) started.pause().stop().destroy();
 		started = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
 	}
 
 	/** Starts the app, types the user into the login dialog, presses 登录 and waits for the home page. */

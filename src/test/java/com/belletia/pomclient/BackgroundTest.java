@@ -14,15 +14,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belletia.db.DBOperation;
@@ -74,6 +78,37 @@ public class BackgroundTest {
 		open(main, n.contentIntent);
 		waitFor("the detail of 2019001", () -> detail(main).contains("2019001"));
 		assertEquals(1, main.getActionBar().getSelectedNavigationIndex()); // from li4's IOM group to the IFM one
+	}
+
+	@Test
+	public void noticeTappedWhileLoggingInAgainOpensOrderOnceLoggedIn() throws Exception {
+		MainActivity main = loginAs("li4", "Bcd23456", false);
+		server.notifyNewOrder("li4", 1, 2019001);
+		waitFor("the notification", () -> notices.size() == 1);
+		shadowOf(main).clickMenuItem(R.id.relogin);
+		AlertDialog login = dialog("用户登录");
+		((EditText) login.findViewById(R.id.loginPassword)).setText("Bcd23456");
+		((RadioGroup) login.findViewById(R.id.radioGroupSys)).check(R.id.radioButtonIOM);
+		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int n = 0; n < 100 && main.getCurKey() != null; n++) shadowOf(Looper.getMainLooper()).runOneTask(); // 登录 handled, not its reply
+		open(main, notices.getAllNotifications().get(0).contentIntent);
+		waitFor("the detail of 2019001", () -> detail(main).contains("2019001"));
+		assertEquals(1, main.getActionBar().getSelectedNavigationIndex());
+	}
+
+	@Test
+	public void reminderTappedWhileTheAppIsClosedOpensOrderInItsGroupAfterLogin() throws Exception {
+		DBOperation.insertFailuer(dir(launch()), 2012001, "B2012001", "075571000002",
+				new Timestamp(System.currentTimeMillis() - 60000L), 1, "1|11|201|li4");
+		runAlarm(AppointFailureAlarmService.class);
+		waitFor("the reminder", () -> notices.size() == 1);
+		closeApp();
+		notices.getNotification(2012001).contentIntent.send();
+		MainActivity main = launch(shadowOf(app).getNextStartedActivity());
+		pressLogin("li4", "Bcd23456", false);
+		waitFor("the detail of 2012001", () -> detail(main).contains("2012001"));
+		assertEquals(2, main.getActionBar().getNavigationItemCount());
+		assertEquals(1, main.getActionBar().getSelectedNavigationIndex()); // the IFM group of the reminder
 	}
 
 	@Test
@@ -161,6 +196,9 @@ public class BackgroundTest {
 		waitFor("savePos", () -> server.lastRequest("savePos") != null);
 		assertEquals(22.5, server.lastRequest("savePos").getDouble("x"), 0);
 		assertEquals(114.25, server.lastRequest("savePos").getDouble("y"), 0);
+		closeApp();
+		assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+		waitFor("the app's connection to close", () -> server.notifyNewOrder("zhang3", 1, 1001099) == 0);
 	}
 
 	private static String dir(MainActivity main) {

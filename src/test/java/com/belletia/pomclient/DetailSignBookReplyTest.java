@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -23,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -32,6 +35,7 @@ import com.belletia.bean.ListItem;
 import com.belletia.pomclient.layout.DispatchLayout;
 import com.belletia.pomclient.layout.ListLayoutWidget;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -158,6 +162,12 @@ public class DetailSignBookReplyTest {
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		assertEquals(View.VISIBLE, photo.findViewById(R.id.imageView1).getVisibility());
+		// The gallery with nothing picked, and then with a file that can't be read, leaves the photo as it was.
+		for (Intent result : new Intent[] {new Intent(), new Intent().setData(Uri.fromFile(new File(main.getFilesDir(), "gone.jpg")))}) {
+			photo.findViewById(R.id.buttonSelectFile).performClick();
+			shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+			assertFalse(((BitmapDrawable) ((ImageView) photo.findViewById(R.id.imageView1)).getDrawable()).getBitmap().isRecycled());
+		}
 		click(photo, DialogInterface.BUTTON_POSITIVE);
 		click(reply, DialogInterface.BUTTON_POSITIVE);
 		waitFor("the reply toast", () -> "工单回复成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -75,6 +75,16 @@ public class WidgetCallTest {
 		assertEquals("10 3 4 1 2 3 ", shown.toString());
 		server.notifyNewOrder("zhang3", 1, 1001099);
 		waitFor("the next poll", () -> "11".equals(text(R.id.textviewWeiqianshou)));
+
+		// On a device the system's next update reaches a new provider instance: still one poller.
+		long pollers = timerThreads();
+		new IFMWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(widget)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7}));
+		waitFor("one poller", () -> timerThreads() == pollers);
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test

@@ -165,7 +165,7 @@ public class SheetListAdapter extends BaseExpandableListAdapter
 			}
 			case 5:
 				// 确认退单
-				mainContext.getDispatchOperationIFM().confirmDispatch((int) listItem.getWorkId(), NETWORK_TYPE);
+				mainContext.getDispatchOperationIFM().confirmDispatch(listItem.getWorkId(), NETWORK_TYPE);
 				mainContext.getDlgProgress().showProgress();
 				break;
 			case 6:

@@ -108,7 +108,7 @@ public class TestButtonClick implements View.OnClickListener {
 	public void getWeather(String cityName) {
 		try {
 			SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
-			rpc.addProperty("theCityName", "58367");// 根据城市名
+			rpc.addProperty("theCityName", cityName);// 根据城市名
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 			envelope.bodyOut = rpc;

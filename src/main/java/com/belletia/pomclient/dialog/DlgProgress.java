@@ -43,14 +43,16 @@ public class DlgProgress implements OnDismissListener {
 		progress = 0;
 		if (progressDialog != null) {
 			// Stops the 50 ms repeat first. Otherwise the next tick would reach progressDialog
-			// after onDismiss has set it to null.
+			// after it is cleared below.
 			progressHandler.removeMessages(1);
 			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 
 	/**
-	 * onDismiss clears progressDialog, so the next call builds a fresh dialog and a fresh handler.
+	 * hiddenProgress clears progressDialog at once, so the next call builds a fresh dialog and a
+	 * fresh handler even before the old dialog's onDismiss has run.
 	 */
 	private void showProgressDialog(int style) {
 		if (progressDialog == null) {
@@ -100,7 +102,7 @@ public class DlgProgress implements OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// 进度条销毁
-		progressDialog = null;
+		if (dialog == progressDialog) progressDialog = null;
 	}
 
 }

@@ -18,7 +18,8 @@ import com.belletia.pomclient.MainActivity;
 import com.belletia.pomclient.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Base for views that attach one picture. Subclasses inflate a layout holding buttonTakePhote,
@@ -87,12 +88,12 @@ public abstract class DlgUploadFile extends LinearLayout implements OnClickListe
 			if (data != null)  
 			{  
 				Bundle bundle = data.getExtras(); 
-				// The previous bitmap is recycled before it is replaced, so callers of getBitMap
-				// must not hold on to the old one.
-				if(bitMap != null && !bitMap.isRecycled())
-					bitMap.recycle();
 				if (bundle != null)  
 				{  
+					// The previous bitmap is recycled before it is replaced, so callers of getBitMap
+					// must not hold on to the old one.
+					if(bitMap != null && !bitMap.isRecycled())
+						bitMap.recycle();
 					// The camera's "data" extra is a small thumbnail, saved as lossless PNG.
 					// Gallery picks are saved as JPEG at quality 50 instead.
 					bitMap = (Bitmap) bundle.get("data");  
@@ -108,22 +109,29 @@ public abstract class DlgUploadFile extends LinearLayout implements OnClickListe
 		}
 		case 1002:
 		{
-			if(bitMap != null && !bitMap.isRecycled())
-				bitMap.recycle();
 			if (data != null)
 			{
 				Uri fileUri = data.getData();
 
 				if (fileUri != null) 
 				{
+					Bitmap picked = null;
 					try 
 					{
-						bitMap = BitmapFactory.decodeStream(mainContext.getContentResolver().openInputStream(fileUri));
+						InputStream is = mainContext.getContentResolver().openInputStream(fileUri);
+						picked = BitmapFactory.decodeStream(is);
+						is.close();
 					} 
-					catch (FileNotFoundException e) 
+					catch (IOException e) 
 					{
 						e.printStackTrace();
 					}
+					// What can't be read or isn't an image leaves the picture shown as it was.
+					if (picked == null)
+						break;
+					if(bitMap != null && !bitMap.isRecycled())
+						bitMap.recycle();
+					bitMap = picked;
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					bitMap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 					fileByteArray = bos.toByteArray();

@@ -604,7 +604,6 @@ public class MainActivityHandler extends Handler
 		case 10:
 			if ("true".equals(contentArray[1]))
 			{
-				main.saveNewPassword();
 				Toast.makeText(main, "上传定位成功", Toast.LENGTH_LONG).show();
 			}
 			else

@@ -171,9 +171,9 @@ public class AppointmentOperation {
 											DBOperation.insertSuccess(mainContext.getFilesDir().toString(), dispatchId, 
 													balkNo, balkPhone, new Timestamp(appointTime.getTime()), new Timestamp(
 															appointTime.getTime() - 60 * 60 * 1000), sysId, mainContext.getCurKey());
-											// Runs only after the local insert succeeds. If the
-											// insert throws, nothing is sent. It runs on the main
-											// thread, because it shows the progress dialog.
+											// insertSuccess prints its own errors, so the reserve
+											// is sent either way. It runs on the main thread,
+											// because it shows the progress dialog.
 											mainContext.runOnUiThread(new Runnable() {
 												public void run() {
 													submitAppointmentInfo();

@@ -158,9 +158,7 @@ public class FinishOperation
                                 replyAttFileStr = Base64.encode(replyAttFile);
                             }
                             
-                            // workId is narrowed to int here, so an id above 2147483647 keeps only
-                            // its low 32 bits.
-                            mainContext.getDispatchOperationIFM().finishDispatch((int) workId, operationType, replyLeibie, replyBuwei, replyReason, replyRemark, replyBalkContent, replyFCDateTime, replyFCSpeed, replyFCType, replyAttFileStr, null, null);
+                            mainContext.getDispatchOperationIFM().finishDispatch(workId, operationType, replyLeibie, replyBuwei, replyReason, replyRemark, replyBalkContent, replyFCDateTime, replyFCSpeed, replyFCType, replyAttFileStr, null, null);
                             // Resetting mShowing makes the form really close after a failed check
                             // had kept it open.
                             closeDialog(dialog, field);
