@@ -48,10 +48,21 @@ public final class AppTestSupport {
 
 	private AppTestSupport() { }
 
-	/** A fresh stand-in with the seed's state, on the port the app uses and the one its setting names. */
+	/**
+	 * A fresh stand-in with the seed's state, on the port the app uses and the one its setting names. The one before
+	 * is stopped first, also when a test in another sandbox (another graphics mode) started it.
+	 */
 	public static StandInServer startServer() throws Exception {
-		if (server != null) server.stop();
-		server = StandInServer.start("stubs/seed.json", Constants.PORT, SOAP_PORT);
+		Object stopBefore = System.getProperties().get(StandInServer.class.getName());
+		if (stopBefore != null) ((Runnable) stopBefore).run();
+		StandInServer started = server = StandInServer.start("stubs/seed.json", Constants.PORT, SOAP_PORT);
+		System.getProperties().put(StandInServer.class.getName(), (Runnable) () -> {
+			try {
+				started.stop();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
 		return server;
 	}
 

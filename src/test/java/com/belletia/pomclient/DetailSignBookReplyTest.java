@@ -139,6 +139,22 @@ public class DetailSignBookReplyTest {
 	}
 
 	@Test
+	public void bookIomOrderAsksForTheTechniciansNumberAgainAfterTheOtherOutcome() throws Exception {
+		MainActivity main = loginAs("wang5", "Cde34567", false);
+		main.findViewById(R.id.imageButtonAppointment).performClick();
+		rowButton(main, 3021001, R.id.sheetListItemReserve).performClick();
+		AlertDialog booking = dialog("预约客户");
+		RadioGroup outcome = booking.findViewById(R.id.radioGroup1);
+		outcome.check(R.id.radio2);
+		outcome.check(R.id.radio0);
+		assertEquals(View.VISIBLE, booking.findViewById(R.id.layout_phoneNumber).getVisibility());
+		((EditText) booking.findViewById(R.id.editTextPhoneNumber)).setText("13900000009");
+		click(booking, DialogInterface.BUTTON_POSITIVE);
+		waitFor("the booking toast", () -> "工单预约成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("13900000009", server.order(3021001).getString("reservePhone"));
+	}
+
+	@Test
 	public void replySpeedOrderWithPhotoFromDetailAndOverdueOrderFromListWithOvertimeReason() throws Exception {
 		MainActivity main = loginAs("zhang3", "Abc12345", true);
 		main.findViewById(R.id.imageButtonReturn).performClick();

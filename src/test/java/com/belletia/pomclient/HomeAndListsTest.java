@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6–10: home page, badge refresh, lists and paging, finished list, quick search. */
@@ -46,6 +51,15 @@ public class HomeAndListsTest {
 		waitFor("list 3", () -> title(main).equals("未回复派修单 [1]"));
 		main.findViewById(R.id.imageButtonHomepage).performClick();
 		waitFor("the home page", () -> homeRows(main).size() == 6);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the badges are drawn into the buttons' bitmaps
+	public void iomHomePageBadgesTheWarningButtonWithTheWarningRowsCount() throws Exception {
+		MainActivity main = loginAs("wang5", "Cde34567", false);
+		assertEquals("告警工单:2", homeRows(main).get(3));
+		Bitmap warning = ((BitmapDrawable) ((ImageButton) main.findViewById(R.id.imageButtonWarnning)).getDrawable()).getBitmap();
+		assertEquals(Color.YELLOW, warning.getPixel(2, 10)); // the badge behind its count
 	}
 
 	@Test

@@ -209,8 +209,11 @@ public class DispatchLayout extends LinearLayout implements View.OnClickListener
 			try {
 				byte[] content = Base64.decode(signString);
 				FileOutputStream fos = new FileOutputStream(MainActivity.FILE_PATH + "sign.jpg");
-				fos.write(content);
-				fos.close();
+				try {
+					fos.write(content);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -336,8 +339,11 @@ public class DispatchLayout extends LinearLayout implements View.OnClickListener
 				FileOutputStream fos;
 				fos = new FileOutputStream(MainActivity.FILE_PATH
 						+ "sign.jpg");
-				fos.write(content);
-				fos.close();
+				try {
+					fos.write(content);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -453,6 +459,9 @@ public class DispatchLayout extends LinearLayout implements View.OnClickListener
 			buttonAdsl.setEnabled(true);
 		}
 		String[] tmp = phone.split(",");
+		for (int index = 0; index < arrayLinkPhone.length; index++) {
+			arrayLinkPhone[index] = "";
+		}
 		for (int index = 0; index < tmp.length; index++) {
 			arrayLinkPhone[index] = tmp[index];
 		}

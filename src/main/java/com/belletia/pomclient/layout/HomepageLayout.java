@@ -102,7 +102,7 @@ public class HomepageLayout extends LinearLayout implements
 			mainContext.setListButtonCount(1, String.valueOf(loopCount[0]));
 			mainContext.setListButtonCount(2, String.valueOf(loopCount[1]));
 			mainContext.setListButtonCount(3, String.valueOf(loopCount[2]));
-			mainContext.setListButtonCount(6, String.valueOf(loopCount[4]));
+			mainContext.setListButtonCount(6, String.valueOf(loopCount[3]));
 		}
 	}
 	/*

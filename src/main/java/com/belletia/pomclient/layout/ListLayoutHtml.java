@@ -91,7 +91,7 @@ public class ListLayoutHtml extends ListLayout
 			btn = (Button)findViewById(R.id.buttonPrevPage);
 			btn.setEnabled(true);
 		}
-		if(curPage ==  totalPage) {
+		if(curPage >=  totalPage) {
 			Button btn = (Button)findViewById(R.id.buttonNextPage);
 			btn.setEnabled(false);
 			btn = (Button)findViewById(R.id.buttonLastPage);

@@ -76,7 +76,7 @@ public class ListLayoutWidget extends ListLayout
 			btn = (Button)findViewById(R.id.buttonPrevPage);
 			btn.setEnabled(true);
 		}
-		if(curPage ==  totalPage) {
+		if(curPage >=  totalPage) {
 			Button btn = (Button)findViewById(R.id.buttonNextPage);
 			btn.setEnabled(false);
 			btn = (Button)findViewById(R.id.buttonLastPage);
@@ -208,7 +208,8 @@ public class ListLayoutWidget extends ListLayout
 		mainContext.setListButtonCount(listType, String.valueOf(response.getTotalCount()));
 		showListButton(listType, curPage, totalPage);
 		String queryString = "";
-		mainContext.saveLastOperation(1, listType, queryString);
+		// A quick search keeps the condition that queryList saved.
+		if(listType != 100) mainContext.saveLastOperation(1, listType, queryString);
 	}
 	
 	private void showListContent(String listHtml) {

@@ -39,8 +39,8 @@ public class RepliesLayout extends LinearLayout{
 	private String selectedLeibie = null;
 	private String selectedBuwei = null;
 	private String selectedReason = null;
-	private int selectedTime1=1;
-	private int selectedTime2=1;
+	private int selectedTime1=0;
+	private int selectedTime2=0;
 	private int isSpeedNoTrue;
 	private String piaTypeId = null;
 	private long workId = -1;
@@ -56,6 +56,9 @@ public class RepliesLayout extends LinearLayout{
 		public void onItemSelected(AdapterView<?> parent, View v,int position, long id){
 			// 取得被选中项
 			selectedLeibie = itemLeibie.get(position).get("id");
+			// A category with no parts leaves no part or reason of the previous category picked.
+			selectedBuwei = null;
+			selectedReason = null;
 			Spinner spinnerBuwei = (Spinner)RepliesLayout.this.findViewById(R.id.spinnerBuwei);
 			itemBuwei = DBDictionary.queryLeibie(mainContext.getFilesDir().toString(),Integer.parseInt(selectedLeibie),Integer.parseInt(piaTypeId),isSpeedNoTrue);
 			// 构建SimpleAdapter，将spin_item 作为spinner_item的布局对象
@@ -167,14 +170,13 @@ private AdapterView.OnItemSelectedListener selectListenerReason=new AdapterView.
 			txtFCDate = (Button)findViewById(R.id.buttonFCDate);
 			Button btnAttFile = (Button)findViewById(R.id.buttonFCAttFile);	
 			ArrayList<String> listHour = new ArrayList<String>();  
-			// Hours run 1..23 and minutes 1..59, so the listeners map position p back to p+1
-			// (position 7 gives 8). 0 cannot be chosen, and the field defaults of 1 match position
-			// 0.
-			for(int i=1;i<24;i++)   {  
+			// Hours run 0..23 and minutes 0..59, so a position is its value, and the field
+			// defaults of 0 match position 0.
+			for(int i=0;i<24;i++)   {  
 			    listHour.add(String.valueOf(i));   
 			}
 			ArrayList<String> listMin = new ArrayList<String>();  
-			for(int i=1;i<60;i++)   {  
+			for(int i=0;i<60;i++)   {  
 			    listMin.add(String.valueOf(i));   
 			}
 			Spinner spinnerFCTime1 = (Spinner)findViewById(R.id.spinnerFCTime1);
@@ -227,6 +229,7 @@ private AdapterView.OnItemSelectedListener selectListenerReason=new AdapterView.
 	 */
 	public void closeCalendar(int year,int month,int day){
 		dlgCalendar.cancel();
+		appointDate.setDate(1);	// so no step below runs past the end of a shorter month
 		appointDate.setYear(year - 1900);
 		appointDate.setMonth(month);
 		appointDate.setDate(day);
@@ -238,7 +241,7 @@ private AdapterView.OnItemSelectedListener selectListenerReason=new AdapterView.
 	private AdapterView.OnItemSelectedListener selectFCTime1Listener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View v,int position, long id) {
-			selectedTime1 = position+1;
+			selectedTime1 = position;
 		  }
 		  public void onNothingSelected(AdapterView<?> parent) {
 		}
@@ -246,7 +249,7 @@ private AdapterView.OnItemSelectedListener selectListenerReason=new AdapterView.
 	private AdapterView.OnItemSelectedListener selectFCTime2Listener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View v,int position, long id) {
-			selectedTime2 = position+1;
+			selectedTime2 = position;
 		  }
 		  public void onNothingSelected(AdapterView<?> parent) {
 		}

@@ -124,6 +124,9 @@ public class ReservationLayout extends LinearLayout {
 							layoutVisit.setVisibility(View.VISIBLE);
 
 							layoutText2.setVisibility(View.GONE);
+							// The phone row comes back where the form first showed it.
+							if (sysId != 1 && (mainContext.getNativePhoneNumber() == null || mainContext.getNativePhoneNumber().equals("")))
+								layoutPhoneNumber.setVisibility(View.VISIBLE);
 
 						}
 
@@ -132,7 +135,6 @@ public class ReservationLayout extends LinearLayout {
 
 							layoutText1.setVisibility(View.GONE);
 							layoutVisit.setVisibility(View.GONE);
-							// Choosing radio0 again does not bring the phone row back.
 							layoutPhoneNumber.setVisibility(View.GONE);
 						}
 
@@ -210,6 +212,7 @@ public class ReservationLayout extends LinearLayout {
 
 	public void closeCalendar(int year, int month, int day) {
 		dlgCalendar.cancel();
+		appointDate.setDate(1);	// so no step below runs past the end of a shorter month
 		appointDate.setYear(year - 1900);
 		appointDate.setMonth(month);
 		appointDate.setDate(day);

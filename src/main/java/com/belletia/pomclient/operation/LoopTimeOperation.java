@@ -47,7 +47,7 @@ public class LoopTimeOperation extends TimerTask
             mainActivity.changeButtonImage((ImageButton) mainActivity.findViewById(R.id.imageButtonReject), R.drawable.reject, String.valueOf(loopCount[3]));
             mainActivity.changeButtonImage((ImageButton) mainActivity.findViewById(R.id.buttonDun), R.drawable.dun, String.valueOf(loopCount[4]));
             mainActivity.changeButtonImage((ImageButton) mainActivity.findViewById(R.id.imageButtonAppointment), R.drawable.appointment, String.valueOf(loopCount[1]));
-            mainActivity.changeButtonImage((ImageButton) mainActivity.findViewById(R.id.imageButtonWarnning), R.drawable.warnning, String.valueOf(loopCount[5]));
+            mainActivity.changeButtonImage((ImageButton) mainActivity.findViewById(R.id.imageButtonWarnning), R.drawable.warnning, String.valueOf(loopCount[mainActivity.getCurSysId() == 1 ? 5 : 3]));
         }
     }
 }
