@@ -1049,6 +1049,15 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 	        //按钮可操作
 	        enableAllButton(true);
 			
+			// An intent (notice, reminder, widget) is run once the group list below is filled,
+			// instead of restoring the last screen.
+			if (getIntent().getData() == null)
+			{
+				// do last operation
+				doLastOperation(0);
+				startAppointFailureAlarmService();
+			}
+			
 			int count = 0, i = 0;
 			String[] groupNameArray = new String[listUser.size()];
 			
@@ -1074,10 +1083,6 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 		
 			if (!executeIntent())
 			{
-				// do last operation
-				doLastOperation(0);
-				startAppointFailureAlarmService();
-		
 		        //查询待办数
 		        queryHomepage();
 			}
