@@ -440,9 +440,9 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
      * @param checked
      */
     private void copyDatabase(String fileName, int resourceId, boolean checked) {
+    	String databaseFilename = getFilesDir().toString() + fileName;
+    	File f = new File(databaseFilename);
         try {
-        	String databaseFilename = getFilesDir().toString() + fileName;
-        	File f = new File(databaseFilename);
         	if (!f.exists() || (checked == false)) {
         		InputStream is = getResources().openRawResource(resourceId);
             	FileOutputStream fos = new FileOutputStream(databaseFilename);
@@ -462,7 +462,7 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
         	}
         } catch (Exception e) {
         	// A part-written copy is removed, so the next start copies the file again.
-        	new File(getFilesDir().toString() + fileName).delete();
+        	f.delete();
         }
         return;
     }
