@@ -116,11 +116,16 @@ public final class AppTestSupport {
 	}
 
 	public static void pressLogin(String user, String password, boolean ifm) {
+		click(typeLogin(user, password, ifm), DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The login dialog with the user, password and system typed in. */
+	public static AlertDialog typeLogin(String user, String password, boolean ifm) {
 		AlertDialog login = dialog("用户登录");
 		((EditText) login.findViewById(R.id.loginUserName)).setText(user);
 		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
 		((RadioGroup) login.findViewById(R.id.radioGroupSys)).check(ifm ? R.id.radioButtonIFM : R.id.radioButtonIOM);
-		click(login, DialogInterface.BUTTON_POSITIVE);
+		return login;
 	}
 
 	/** The showing dialog with this title, waiting for it to appear. */

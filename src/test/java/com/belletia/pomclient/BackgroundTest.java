@@ -24,9 +24,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belletia.db.DBOperation;
@@ -86,10 +84,7 @@ public class BackgroundTest {
 		server.notifyNewOrder("li4", 1, 2019001);
 		waitFor("the notification", () -> notices.size() == 1);
 		shadowOf(main).clickMenuItem(R.id.relogin);
-		AlertDialog login = dialog("用户登录");
-		((EditText) login.findViewById(R.id.loginPassword)).setText("Bcd23456");
-		((RadioGroup) login.findViewById(R.id.radioGroupSys)).check(R.id.radioButtonIOM);
-		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		typeLogin("li4", "Bcd23456", false).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		for (int n = 0; n < 100 && main.getCurKey() != null; n++) shadowOf(Looper.getMainLooper()).runOneTask(); // 登录 handled, not its reply
 		open(main, notices.getAllNotifications().get(0).contentIntent);
 		waitFor("the detail of 2019001", () -> detail(main).contains("2019001"));
