@@ -22,7 +22,7 @@ public class RequestEncoder extends ProtocolEncoderAdapter {
 		
 		// 28 header bytes: size 4, type 16, sequence 4, body length 4. For example, a 100-byte
 		// body gives 128.
-		int size = (int)array.length + 28;
+		int size = array.length + 28;
 		
 		IoBuffer buffer = IoBuffer.allocate(size, false);
 		
@@ -71,7 +71,7 @@ public class RequestEncoder extends ProtocolEncoderAdapter {
 		buffer.putInt(intAttachmentCount);
 		
 		for(int i = 0; i < intAttachmentCount; i++){
-			byte[] bytesAttachment = (byte[])list.get(i);
+			byte[] bytesAttachment = list.get(i);
 			
 			buffer.putInt(bytesAttachment.length);
 			buffer.put(bytesAttachment);
