@@ -53,16 +53,16 @@ public class ResponseDecoder extends CumulativeProtocolDecoder{
 				Log.i("Daiwei client", "Response sequence:" + String.valueOf(sequence));
 				Log.i("Daiwei client", "Response type:" + strType);
 				
-				int roConstantSize = in.getInt();
+				int bodyLength = in.getInt();
 				
 				// Rejects a body length that is negative or larger than the bytes left. The state
 				// is cleared so the next frame starts clean.
-				if (roConstantSize < 0 || roConstantSize > in.remaining()) {
+				if (bodyLength < 0 || bodyLength > in.remaining()) {
 					session.removeAttribute(DECODER_STATE_KEY);
-					throw new ProtocolDecoderException("Invalid response length: " + roConstantSize);
+					throw new ProtocolDecoderException("Invalid response length: " + bodyLength);
 				}
 				
-				byte[] bytesResponse = new byte[roConstantSize];
+				byte[] bytesResponse = new byte[bodyLength];
 				in.get(bytesResponse);
 				String strResponse = new String(bytesResponse, "GBK");
 				
