@@ -168,13 +168,13 @@ public static boolean checkNewAdslReason(int reasonId) {
 					Cursor cursor = db.rawQuery("select PFR_ID, PFR_CONTENT from DIC_PIA_FAULT_REASON where PF_ID=? order by PFR_CONTENT", new String[] { String.valueOf(type) });
 					if (cursor.getCount() > 0) {
 						Map<String, String> item;
-						int pfpId;
+						int pfrId;
 						while (cursor.moveToNext()) {
-							pfpId= cursor.getInt(0);
+							pfrId= cursor.getInt(0);
 							item = new HashMap<String, String>();
 							// Reason ids 51 to 99 are hidden for piaType 1, 2 and 4. For piaType
 							// 3, the ids listed in checkNewAdslReason are hidden.
-							if ((piaType == 1 || piaType == 2 || piaType == 4) && (pfpId > 50 && pfpId < 100) || (piaType == 3 && DBDictionary.checkNewAdslReason(pfpId) == true)) {
+							if ((piaType == 1 || piaType == 2 || piaType == 4) && (pfrId > 50 && pfrId < 100) || (piaType == 3 && DBDictionary.checkNewAdslReason(pfrId) == true)) {
 								continue;
 							}
 							
