@@ -34,7 +34,7 @@ public class DBOperation {
 	//查询工单记录数
 	public static int queryDispatchCount(final String fileDir, final long dispatchId) {
 		// A failed query also returns 0.
-		int i = 0;
+		int count = 0;
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -43,7 +43,7 @@ public class DBOperation {
 			cursor = db.rawQuery("select Count(*) from dispatch_info where dispatch_id=?", new String[]{String.valueOf(dispatchId)});
 			if (cursor.getCount() > 0) {
 				if(cursor.moveToNext()) {
-					i = cursor.getInt(0);
+					count = cursor.getInt(0);
 				}
 			}
 		} catch (Exception ex) {
@@ -55,7 +55,7 @@ public class DBOperation {
 			closeDb(db);
 		}
 		
-		return i;
+		return count;
 	}
 	
 	//查询工单信息，不存在时返回null
