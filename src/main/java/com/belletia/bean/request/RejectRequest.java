@@ -24,8 +24,8 @@ public class RejectRequest extends OperationRequest {
 			String password,
 			long workId,
 			int sysId,
-			int intoFlag) {
-		super(userId, loginNo, password, workId, sysId, intoFlag);
+			int operationType) {
+		super(userId, loginNo, password, workId, sysId, operationType);
 	}
 	
 	public String getRejectReason() {

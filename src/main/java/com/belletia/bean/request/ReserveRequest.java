@@ -20,8 +20,8 @@ public class ReserveRequest extends OperationRequest {
 			String password,
 			long workId,
 			int sysId,
-			int intoFlag) {
-		super(userId, loginNo, password, workId, sysId, intoFlag);
+			int operationType) {
+		super(userId, loginNo, password, workId, sysId, operationType);
 	}
 
 	@Override

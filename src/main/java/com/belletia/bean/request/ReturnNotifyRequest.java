@@ -25,8 +25,8 @@ public class ReturnNotifyRequest extends OperationRequest {
 			String password,
 			long workId,
 			int sysId,
-			int intoFlag) {
-		super(userId, loginNo, password, workId, sysId, intoFlag);
+			int operationType) {
+		super(userId, loginNo, password, workId, sysId, operationType);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class SignRequest extends OperationRequest {
 			String password,
 			long workId,
 			int sysId,
-			int intoFlag) {
-		super(userId, loginNo, password, workId, sysId, intoFlag);
+			int operationType) {
+		super(userId, loginNo, password, workId, sysId, operationType);
 	}
 
 
