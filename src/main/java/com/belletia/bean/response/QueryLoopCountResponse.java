@@ -30,8 +30,7 @@ public class QueryLoopCountResponse extends AbstractResponse {
     		int[] loopCount = new int[20];
     		response.setLoopCount(loopCount);
     		for(int i = 0;i < array.length(); ++ i){
-    			int temp = array.getInt(i);
-    			loopCount[i] = temp;
+    			loopCount[i] = array.getInt(i);
     		}
 		}catch(Exception e){
 		}
