@@ -47,9 +47,7 @@ public class LoginRequest implements IRequest {
 
     public static LoginRequest fromString(String strJson) {
 
-        LoginRequest loginReq = null;
-
-        return loginReq;
+        return null;
     }
 
     /**
