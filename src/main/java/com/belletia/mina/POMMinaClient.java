@@ -120,10 +120,10 @@ public class POMMinaClient {
 			Message msg = new Message();
 			Bundle b = new Bundle();// 存放数据
 			
-			b.putString("msgType", String.valueOf("COMMU_ERROR"));
+			b.putString("msgType", "COMMU_ERROR");
 			
 			if (lastRequest == null){
-			    b.putString("operationType", String.valueOf("login"));
+			    b.putString("operationType", "login");
 			} else {
 			    b.putString("operationType", String.valueOf(lastRequest.getType()));
 			}
