@@ -944,73 +944,73 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
      */
     private boolean executeIntent()
     {
-    	boolean z = false;
+    	boolean handled = false;
     	Intent intent = getIntent();
-    	String tmp = null;
+    	String host = null;
     	if (intent.getData() != null){
-    		tmp = intent.getData().getHost();
+    		host = intent.getData().getHost();
     	}
     	
-    	if( tmp != null )
+    	if( host != null )
         {
     		intent.setData(null);
     		if ("com.belletia.pomclient.appointment.DELETE".equals( intent.getAction() )){
-    			int dispatchId = Integer.parseInt(tmp);
+    			int dispatchId = Integer.parseInt(host);
     			DBOperation.deleteAppointByBalkDispatchId(getFilesDir().toString(), dispatchId);
     			showDispatchLog(dispatchId,-1);
-    			z = true;
+    			handled = true;
     		} else if ("com.belletia.pomclient.appointment.DELETE".equals( intent.getAction() )){
-    			int dispatchId = Integer.parseInt(tmp);
+    			int dispatchId = Integer.parseInt(host);
     			DBOperation.deleteAppointByBalkDispatchId(getFilesDir().toString(), dispatchId);
     			showDispatchLog(dispatchId,-1);
-    			z = true;
+    			handled = true;
     		} else if ("com.belletia.pomclient.APPOINTMENT".equals( intent.getAction() )){
-    			String[] mInfoId = tmp.split("\\|");
+    			String[] mInfoId = host.split("\\|");
     			this.changeGroup(mInfoId);
     			
     			long dispatchId = Long.parseLong(mInfoId[0]);
     			showDispatchLog(dispatchId,1);
-                z = true;
+                handled = true;
     		} else if ("com.belletia.pomclient.RETURN".equals( intent.getAction() )){
-    			String[] mInfoId = tmp.split("\\|");
+    			String[] mInfoId = host.split("\\|");
     			this.changeGroup(mInfoId);
     			
     			long dispatchId = Long.parseLong(mInfoId[0]);
     			
     			showDispatchLog(dispatchId,-1);
-                z = true;
+                handled = true;
     		} else if ("com.belletia.pomclient.NEW".equals( intent.getAction() )){
-    			int listId = Integer.parseInt(tmp);
+    			int listId = Integer.parseInt(host);
 
     			showDispatchLog(listId,-1);
-    			z = true;
+    			handled = true;
     		} else if("com.belletia.pomclient.LIST".equals( intent.getAction() )){
-    			int listId = Integer.parseInt(tmp);
+    			int listId = Integer.parseInt(host);
     			
     			queryList(listId, 1);
-                z = true;
+                handled = true;
     		} else if("com.belletia.pomclient.IFMNEW".equals(intent.getAction())) {
-    			String[] mInfoId = tmp.split("\\|");
+    			String[] mInfoId = host.split("\\|");
     			if( this.changeGroupForIfmNotify(mInfoId[0]))
     			{
     				long dispatchId = Long.parseLong(mInfoId[1]);
     				
     				showDispatchLog(dispatchId,-1);
     			}
-    			z = true;
+    			handled = true;
     		} else if("com.belletia.pomclient.IOMNEW".equals(intent.getAction())) {
-    			String[] mInfoId = tmp.split("\\|");
+    			String[] mInfoId = host.split("\\|");
     			this.changeGroup(mInfoId);
     			
     			long dispatchId = Long.parseLong(mInfoId[0]);
     			showDispatchLog(dispatchId,-1);
-    			z = true;
+    			handled = true;
     		} else {
-    			z = false;
+    			handled = false;
     		}
         }
     	
-    	return z;
+    	return handled;
     }
     
     public void loginSuccess(LoginResponse response){
