@@ -510,7 +510,7 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 				.parse("content://com.android.launcher2.settings/favorites?notify=true");
 		Cursor cursor = getContentResolver().query(CONTENT_URI,
 				new String[] { "title", "iconResource" }, "title=?",
-				new String[] { (String) getString(R.string.app_name) }, null);
+				new String[] { getString(R.string.app_name) }, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			hasInstall = true;
 		}
