@@ -656,8 +656,7 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 		String type = extras.getString("type");    		
 		if ("1".equals(type)){
 			int dispatch = extras.getInt("dispatch");
-	        int typeId  = 1;
-	    	showDispatchLog(dispatch,typeId);
+	    	showDispatchLog(dispatch,1);
 		}
 		            	
 	}
@@ -680,8 +679,7 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
         Bundle b = new Bundle();
         
         b.putLong("dispatchId", dispatchId);
-        int typeId  = 1;
-        b.putInt("typeId", typeId);
+        b.putInt("typeId", 1);
         b.putInt("action", action);
         msg.setData(b);
         getShowdispatchHandler().sendMessage(msg);
