@@ -398,19 +398,19 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 		ImageButton imageButton4 = (ImageButton)findViewById(R.id.imageButtonReject);
 		if (curSysId == 2) {
 			imageButton4.setEnabled(false);
-			imageButton4.setVisibility(4);
+			imageButton4.setVisibility(View.INVISIBLE);
 		} else {
 			imageButton4.setEnabled(flag);
-			imageButton4.setVisibility(0);
+			imageButton4.setVisibility(View.VISIBLE);
 		}
 		
 		imageButton4 = (ImageButton)findViewById(R.id.buttonDun);
 		if (curSysId == 2) {
 			imageButton4.setEnabled(false);
-			imageButton4.setVisibility(4);
+			imageButton4.setVisibility(View.INVISIBLE);
 		} else {
 			imageButton4.setEnabled(flag);
-			imageButton4.setVisibility(0);
+			imageButton4.setVisibility(View.VISIBLE);
 		}
 		
 		imageButton4 = (ImageButton)findViewById(R.id.imageButtonWarnning);
