@@ -2365,8 +2365,8 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1001:
-                case 1002:
+                case Constants.CAMERA_WITH_DATA:
+                case Constants.PHOTO_PICKED_WITH_DATA:
                 	if (dlgUploadFile != null){
                 		dlgUploadFile.onActivityResult(requestCode,resultCode,data);
                 	}
