@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.belletia.Constants;
 import com.belletia.bean.response.ChangePWDResponse;
 import com.belletia.bean.response.ExceptionResponse;
 import com.belletia.bean.response.LoginResponse;
@@ -644,7 +645,7 @@ public class MainActivityHandler extends Handler
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
-							main.changeAccessMode(1);
+							main.changeAccessMode(Constants.ACCESS_SMS);
 						}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
