@@ -416,17 +416,17 @@ public class MainActivityHandler extends Handler
 					&& !"".equals(response.getRelaWordIdforAdsl()))
 			{
 				main.rejectQueryAdsl = new Hashtable<String, String>();
-				String[] tempIsWaitList = response.getRelaWordIdforAdsl().split(",");
-				for (String tempIsWait : tempIsWaitList)
-					main.rejectQueryAdsl.put(tempIsWait, tempIsWait);
+				String[] tempAdslList = response.getRelaWordIdforAdsl().split(",");
+				for (String tempAdsl : tempAdslList)
+					main.rejectQueryAdsl.put(tempAdsl, tempAdsl);
 			}
 			if (response.getRelaWordIdforPstn() != null
 					&& !"".equals(response.getRelaWordIdforPstn()))
 			{
 				main.rejectQueryPstn = new Hashtable<String, String>();
-				String[] tempIsWaitList = response.getRelaWordIdforPstn().split(",");
-				for (String tempIsWait : tempIsWaitList)
-					main.rejectQueryPstn.put(tempIsWait, tempIsWait);
+				String[] tempPstnList = response.getRelaWordIdforPstn().split(",");
+				for (String tempPstn : tempPstnList)
+					main.rejectQueryPstn.put(tempPstn, tempPstn);
 			}
 			// Every related work id gets a fresh set of six empty answer slots, so old entries are
 			// not carried over.
