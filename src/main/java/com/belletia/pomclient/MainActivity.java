@@ -1972,15 +1972,15 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 				}
 			}
 
-			public void onProviderDisabled(String s) {
+			public void onProviderDisabled(String provider) {
 				Toast.makeText(MainActivity.this, "没有打开定位服务. ", Toast.LENGTH_LONG).show();
 			}
 
-			public void onProviderEnabled(String s) {
+			public void onProviderEnabled(String provider) {
 				Toast.makeText(MainActivity.this, "已经启动定位服务. ", Toast.LENGTH_LONG).show();
 			}
 
-			public void onStatusChanged(String s, int i, Bundle b) {
+			public void onStatusChanged(String provider, int status, Bundle extras) {
 				Toast.makeText(MainActivity.this, "onStatusChanged. ", Toast.LENGTH_LONG).show();
 			}
 		};
