@@ -2188,12 +2188,12 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 				
 				if (!strGrpId.equals( curKey )) {
 					curKey = strGrpId;
-					String[] tmp = strGrpId.split("\\|");
+					String[] keyParts = strGrpId.split("\\|");
 					
-					curSysId = Integer.parseInt(tmp[0]);
-					curGroupId = Integer.parseInt(tmp[1]);
-					userId = Integer.parseInt(tmp[2]);	
-					curUserName = tmp[3];				
+					curSysId = Integer.parseInt(keyParts[0]);
+					curGroupId = Integer.parseInt(keyParts[1]);
+					userId = Integer.parseInt(keyParts[2]);	
+					curUserName = keyParts[3];				
 					
 					User user = (User) map.get("user");					
 					curPassword = user.getPassword();
