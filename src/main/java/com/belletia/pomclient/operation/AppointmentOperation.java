@@ -154,14 +154,14 @@ public class AppointmentOperation {
 							}
 							
 							final long dispatchId = workId;
-							final boolean z = successFlag;
+							final boolean succeeded = successFlag;
 							
 							new Thread(new Runnable(){
 
 								@Override
 								public void run() {
 									try {
-										if (z) {
+										if (succeeded) {
 											// Must be set before submitAppointmentInfo, which
 											// sends this string.
 											strAppointTime = sdf.format(appointTime);
