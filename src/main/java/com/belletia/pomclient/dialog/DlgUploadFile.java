@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.belletia.Constants;
 import com.belletia.pomclient.MainActivity;
 import com.belletia.pomclient.R;
 
@@ -45,9 +46,9 @@ public abstract class DlgUploadFile extends LinearLayout implements OnClickListe
 		{
 			// 使用intent调用系统提供的相机功能，使用MediaStore.ACTION_IMAGE_CAPTURE
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			// 1001 and 1002 are the request codes onActivityResult switches on, so keep them in
-			// step.
-			mainContext.startActivityForResult(cameraIntent, 1001);
+			// CAMERA_WITH_DATA and PHOTO_PICKED_WITH_DATA are the request codes onActivityResult
+			// switches on.
+			mainContext.startActivityForResult(cameraIntent, Constants.CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -67,7 +68,7 @@ public abstract class DlgUploadFile extends LinearLayout implements OnClickListe
 		/* 取得相片后返回本画面 */
 		Intent localIntent2 = Intent.createChooser(localIntent, "选择图片");
 		// 启动系统的相册
-		mainContext.startActivityForResult(localIntent2, 1002);// 取得相片后返回本画面
+		mainContext.startActivityForResult(localIntent2, Constants.PHOTO_PICKED_WITH_DATA);// 取得相片后返回本画面
 	}
 
 
@@ -83,7 +84,7 @@ public abstract class DlgUploadFile extends LinearLayout implements OnClickListe
 		ImageView imageView = (ImageView)findViewById(R.id.imageView1);
 		switch (requestCode) 
 		{
-		case 1001:// 处理相机的操作
+		case Constants.CAMERA_WITH_DATA:// 处理相机的操作
 		{
 			if (data != null)  
 			{  
@@ -107,7 +108,7 @@ public abstract class DlgUploadFile extends LinearLayout implements OnClickListe
 			} 
 			break;
 		}
-		case 1002:
+		case Constants.PHOTO_PICKED_WITH_DATA:
 		{
 			if (data != null)
 			{
