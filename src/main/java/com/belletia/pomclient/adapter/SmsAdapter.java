@@ -121,12 +121,12 @@ public class SmsAdapter extends BaseAdapter							//sms_vlist listview
 							{
 								if (position >= 0)
 								{
-									Map<String, Object> map = data.get((int) position);
+									Map<String, Object> map = data.get(position);
 									// The database row is deleted first, then the list entry is
 									// removed, then the list and the title are refreshed so the
 									// count shown matches. strDispathId must parse as an int.
 									DBSms.deleteDispatch(MainActivity.FILE_PATH,Integer.parseInt(strDispathId));
-									data.remove((int) position);
+									data.remove(position);
 									SmsAdapter.this.notifyDataSetChanged();
 									listLayout.setTitle();
 								}
