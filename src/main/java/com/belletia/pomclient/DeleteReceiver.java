@@ -13,8 +13,7 @@ public class DeleteReceiver extends BroadcastReceiver{
 		if ("com.belletia.pomclient.appointment.DELETE".equals(intent.getAction())){
 			// The host is the dispatch id that setRemoteView put in the URI. parseLong throws if
 			// it is not numeric.
-			String tmp = intent.getData().getHost();
-		    long dispatch = Long.parseLong(tmp);
+		    long dispatch = Long.parseLong(intent.getData().getHost());
 		    
 		    DBOperation.deleteAppointByBalkDispatchId(context.getFilesDir().toString(), dispatch);
 		    
