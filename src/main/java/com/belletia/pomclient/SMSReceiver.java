@@ -191,20 +191,17 @@ public class SMSReceiver extends BroadcastReceiver{
 		        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		        NotificationManager notificationMannager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				int NEW_ID = dispatchId;
-				notificationMannager.notify(NEW_ID, notification);
-				DBSms.saveNewDispatch(context.getFilesDir().toString(), NEW_ID, currentMessage);
+				notificationMannager.notify(dispatchId, notification);
+				DBSms.saveNewDispatch(context.getFilesDir().toString(), dispatchId, currentMessage);
 			
-				DBOperation.insertNew(context.getFilesDir().toString(), NEW_ID, "", "", new Timestamp(new Date().getTime()+300000L));
+				DBOperation.insertNew(context.getFilesDir().toString(), dispatchId, "", "", new Timestamp(new Date().getTime()+300000L));
 				}
 				break;
 			case 2:
-				int PEIXIAN_ID = dispatchId;
-				DBSms.savePeixian(context.getFilesDir().toString(), PEIXIAN_ID, currentMessage);
+				DBSms.savePeixian(context.getFilesDir().toString(), dispatchId, currentMessage);
 				break;
 			case 3:
-				int YONGFEI_ID = dispatchId;
-				DBSms.saveADSL(context.getFilesDir().toString(), YONGFEI_ID, currentMessage);
+				DBSms.saveADSL(context.getFilesDir().toString(), dispatchId, currentMessage);
 				break;
 			case 5:
 				//notification
@@ -239,9 +236,8 @@ public class SMSReceiver extends BroadcastReceiver{
 		        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		        NotificationManager notificationMannager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				int NEW_ID = dispatchId;
-				notificationMannager.notify(NEW_ID, notification);
-				DBSms.saveNewDun(context.getFilesDir().toString(), NEW_ID, currentMessage);
+				notificationMannager.notify(dispatchId, notification);
+				DBSms.saveNewDun(context.getFilesDir().toString(), dispatchId, currentMessage);
 				}
 				break;
 			case 8:
@@ -272,9 +268,8 @@ public class SMSReceiver extends BroadcastReceiver{
 		        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		        NotificationManager notificationMannager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				int NEW_ID = dispatchId;
-				notificationMannager.notify(NEW_ID, notification);
-				DBSms.saveNewDun(context.getFilesDir().toString(), NEW_ID, currentMessage);
+				notificationMannager.notify(dispatchId, notification);
+				DBSms.saveNewDun(context.getFilesDir().toString(), dispatchId, currentMessage);
 				}
 				break;
 				default:
