@@ -10,10 +10,10 @@ import android.view.View;
 
 /**
  * Signature pad. Finger strokes are drawn straight onto a white bitmap of the given size, so
- * getBitmap1 always holds the signature as drawn so far.
+ * getBitmap always holds the signature as drawn so far.
  */
 public class SignView extends View {
-	private Bitmap bitmap1;
+	private Bitmap bitmap;
 	private Canvas canvas;
 	private Paint paint;
 	private float lastX;
@@ -24,8 +24,8 @@ public class SignView extends View {
 	 */
 	public SignView(Context context, int height, int width) {
 		super(context);
-		bitmap1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		canvas = new Canvas(bitmap1);
+		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
 
 		paint = new Paint();
@@ -38,7 +38,7 @@ public class SignView extends View {
 
 	@Override
 	protected void onDraw(Canvas viewCanvas) {
-		viewCanvas.drawBitmap(bitmap1, 0, 0, null);
+		viewCanvas.drawBitmap(bitmap, 0, 0, null);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class SignView extends View {
 		return true;
 	}
 
-	public Bitmap getBitmap1() {
-		return bitmap1;
+	public Bitmap getBitmap() {
+		return bitmap;
 	}
 }

@@ -72,7 +72,7 @@ public class CustSignOperation {
 		    Field field = mainContext.getDialogField(dialog);
 		    ByteArrayOutputStream bos=new ByteArrayOutputStream();
 		    // PNG is lossless, so the quality value 100 has no effect.
-		    sv.getBitmap1().compress(Bitmap.CompressFormat.PNG, 100, bos);
+		    sv.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bos);
 		    byte[] fileByteArray=bos.toByteArray();
 		    // The cast keeps only the low 32 bits of workId.
 		    mainContext.getDispatchOperationIFM().submitCustomSign((int)workId, satisfied, fileByteArray,operationType);

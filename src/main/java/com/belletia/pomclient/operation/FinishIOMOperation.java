@@ -57,7 +57,7 @@ public class FinishIOMOperation
                 {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 100 has no effect on the output.
-                    sv.getBitmap1().compress(Bitmap.CompressFormat.PNG, 100, bos);
+                    sv.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bos);
                     byte[] fileByteArray = bos.toByteArray();
                     // This path collects only the signature, so category, part and reason go as
                     // zero and the text fields as empty. The signature bytes take the place of the

@@ -64,7 +64,7 @@ public class FinishOperation
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    sv.getBitmap1().compress(Bitmap.CompressFormat.PNG, 100, bos);
+                    sv.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bos);
                     byte[] fileByteArray = bos.toByteArray();
                     // Only the signature is sent. The reply fields are zero or empty and there is
                     // no IPTV group list.
