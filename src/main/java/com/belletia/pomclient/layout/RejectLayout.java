@@ -49,7 +49,7 @@ public class RejectLayout extends LinearLayout {
 			spIFMRea.setAdapter(adapterRea);
 			spIFMRea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View view,
+				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Keeps the shown text itself, not an index. It stays null until the spinner
 					// reports a selection.
@@ -58,7 +58,7 @@ public class RejectLayout extends LinearLayout {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 
 				}
 			});
@@ -117,7 +117,7 @@ public class RejectLayout extends LinearLayout {
 		spOverTime.setAdapter(simpleAdapter);
 		spOverTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View view,
+			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position indexes itemovertime directly because the adapter is built on that same
 				// list. Each row supplies "id", kept as the reason code, and "name", the text
@@ -127,7 +127,7 @@ public class RejectLayout extends LinearLayout {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

@@ -124,10 +124,10 @@ public class RejectReturnLayout extends LinearLayout {
 	      
 	      spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				     
-					// arg2 indexes lst directly because the adapter wraps the same list.
-					int key = lst.get(arg2).GetID();
+					// position indexes lst directly because the adapter wraps the same list.
+					int key = lst.get(position).GetID();
 					// 派错接入方式时显示ADSL/PSTN选项
 					if(key == 10011034 && mainContext.rejectQueryAdsl != null && mainContext.rejectQueryAdsl.containsKey(relWorkId))	
 					{
@@ -159,7 +159,7 @@ public class RejectReturnLayout extends LinearLayout {
 					}
 				}
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 		  });
 	      spinner.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class UserConfigLayout extends LinearLayout {
             perView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
     
                 @Override  
-                public void onItemClick(AdapterView<?> parent, View arg1,  
+                public void onItemClick(AdapterView<?> parent, View view,  
                         int position, long id) {  
                     ListView listView = (ListView) parent;  
                     // The adapter item is the HashMap built above for that row.

@@ -85,13 +85,13 @@ public class ViewAppointmentLayout extends LinearLayout implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if (arg2 >= 0) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+        if (position >= 0) {
             mainContext.closeViewAppointment();
             // The id was stored as the dispatch id's own object, and this cast needs it to be a
             // Long.
-            Long id = (Long)items.get(arg2).get("id");
-            String keyString = (String) items.get(arg2).get("keyString");
+            Long id = (Long)items.get(position).get("id");
+            String keyString = (String) items.get(position).get("keyString");
             // Without a keyString this yields "id|null", and the split array always starts with
             // the id.
             keyString = id + "|" + keyString;
