@@ -181,19 +181,19 @@ public class ListLayoutHtml extends ListLayout
 	public void showList(String responseString) {
 		mainContext.loadListLayout();
 		ListResponse response = ListResponse.fromString(responseString);
-		String[] viewTextIFM;
+		String[] viewText;
 		if(response.getSysId() == 1) {
-			viewTextIFM = Constants.viewTextIFM;
+			viewText = Constants.viewTextIFM;
 		}
 		else {
-			viewTextIFM = Constants.viewTextIOM;
+			viewText = Constants.viewTextIOM;
 		}
 		Velocity.setProperty("runtime.log.invalid.references", false);
 		Properties p = new Properties();
 		p.setProperty("runtime.log.invalid.references", "false");
 		Velocity.init(p);
 		VelocityContext context = new VelocityContext();
-		context.put("ListTitle", viewTextIFM[response.getListType()]);
+		context.put("ListTitle", viewText[response.getListType()]);
 		context.put("ListResult", response.getListItem());
 		context.put("totalCount", String.valueOf(response.getTotalCount()));
 		// 模板中图片文件所在的目录

@@ -173,19 +173,19 @@ public class ListLayoutWidget extends ListLayout
 		ListResponse response = ListResponse.fromString(responseString);
 		TextView title = (TextView)findViewById(R.id.listTitle);
 		String strTitle;
-		String[] viewTextIFM;
+		String[] viewText;
 		ArrayList<ListItem> listItems;
 		if(response.getSysId() == 1) {
-			viewTextIFM = Constants.viewTextIFM;
+			viewText = Constants.viewTextIFM;
 		}
 		else {
-			viewTextIFM = Constants.viewTextIOM;
+			viewText = Constants.viewTextIOM;
 		}
 		if(response.getListType() == 100) {
 			strTitle = "查询结果";
 		}
 		else {
-			strTitle = viewTextIFM[response.getListType()];
+			strTitle = viewText[response.getListType()];
 		}
 		title.setText(strTitle + " ["+response.getTotalCount()+"]");
 		mExpandableListView = (ExpandableListView)findViewById(R.id.listList);
