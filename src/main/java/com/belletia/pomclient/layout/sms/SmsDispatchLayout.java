@@ -180,11 +180,11 @@ public class SmsDispatchLayout extends LinearLayout implements View.OnClickListe
 					dispatchId, "");
 
 			// The ADSL toggle is enabled only for piaType 3.
-			ToggleButton buttonDun = (ToggleButton) findViewById(R.id.toggleButtonAdsl);
+			ToggleButton buttonAdsl = (ToggleButton) findViewById(R.id.toggleButtonAdsl);
 			if(basicBean.getPiaType() == 3) {
-				buttonDun.setEnabled(true);
+				buttonAdsl.setEnabled(true);
 			} else {
-				buttonDun.setEnabled(false);
+				buttonAdsl.setEnabled(false);
 			}
 			
 			TextView tv = (TextView) findViewById(R.id.smsDispatchView);
