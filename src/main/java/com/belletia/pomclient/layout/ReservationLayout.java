@@ -49,12 +49,12 @@ public class ReservationLayout extends LinearLayout {
 		spinnerHour = (Spinner) findViewById(R.id.spinner3);
 		spinnerMinute = (Spinner) findViewById(R.id.spinner4);
 
-		String[] mItems1 = getResources().getStringArray(
+		String[] mItemsNextTime = getResources().getStringArray(
 				R.array.spinner_query);
 		String[] mItemsDay = getResources().getStringArray(R.array.spinner_Day);
 		String[] mItemsHour = getResources().getStringArray(
 				R.array.spinner_time);
-		String[] mItems4 = getResources().getStringArray(
+		String[] mItemsMinute = getResources().getStringArray(
 				R.array.spinner_minute);
 
 		// Copied into ArrayLists because an ArrayAdapter built from an array is fixed-size. remove
@@ -68,20 +68,20 @@ public class ReservationLayout extends LinearLayout {
 			listDay.add(item);
 		}
 
-		ArrayAdapter<String> _Adapter1 = new ArrayAdapter<String>(mainContext,
-				android.R.layout.simple_spinner_item, mItems1);
+		ArrayAdapter<String> adapterNextTime = new ArrayAdapter<String>(mainContext,
+				android.R.layout.simple_spinner_item, mItemsNextTime);
 		adapterDay = new ArrayAdapter<String>(mainContext,
 				android.R.layout.simple_spinner_item, listDay);
 		adapterHour = new ArrayAdapter<String>(mainContext,
 				android.R.layout.simple_spinner_item, listHour);
-		ArrayAdapter<String> _Adapter4 = new ArrayAdapter<String>(mainContext,
-				android.R.layout.simple_spinner_item, mItems4);
+		ArrayAdapter<String> adapterMinute = new ArrayAdapter<String>(mainContext,
+				android.R.layout.simple_spinner_item, mItemsMinute);
 
-		spinnerNextTime.setAdapter(_Adapter1);
+		spinnerNextTime.setAdapter(adapterNextTime);
 		spinnerNextTime.setSelection(5);
 		spinnerDay.setAdapter(adapterDay);
 		spinnerHour.setAdapter(adapterHour);
-		spinnerMinute.setAdapter(_Adapter4);
+		spinnerMinute.setAdapter(adapterMinute);
 
 		// 获取事件成功与否RaidoGroup
 		radioSuccessGroup = (RadioGroup) findViewById(R.id.radioGroup1);
