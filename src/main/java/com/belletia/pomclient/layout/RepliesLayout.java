@@ -181,12 +181,12 @@ private AdapterView.OnItemSelectedListener selectListenerReason=new AdapterView.
 			}
 			Spinner spinnerFCTime1 = (Spinner)findViewById(R.id.spinnerFCTime1);
 			Spinner spinnerFCTime2 = (Spinner)findViewById(R.id.spinnerFCTime2);
-			ArrayAdapter<String> _Adapter1= new ArrayAdapter<String>(mainContext,
+			ArrayAdapter<String> adapterHour= new ArrayAdapter<String>(mainContext,
 			    	android.R.layout.simple_spinner_item, listHour);
-			ArrayAdapter<String> _Adapter2= new ArrayAdapter<String>(mainContext,
+			ArrayAdapter<String> adapterMinute= new ArrayAdapter<String>(mainContext,
 				    android.R.layout.simple_spinner_item, listMin);
-			spinnerFCTime1.setAdapter(_Adapter1);
-			spinnerFCTime2.setAdapter(_Adapter2);
+			spinnerFCTime1.setAdapter(adapterHour);
+			spinnerFCTime2.setAdapter(adapterMinute);
 			spinnerFCTime1.setOnItemSelectedListener(selectFCTime1Listener);
 			spinnerFCTime2.setOnItemSelectedListener(selectFCTime2Listener);
 			btnAttFile.setOnClickListener(clickListenerAttFileDate);
