@@ -207,9 +207,8 @@ public class ListLayoutWidget extends ListLayout
 		int listType = response.getListType();
 		mainContext.setListButtonCount(listType, String.valueOf(response.getTotalCount()));
 		showListButton(listType, curPage, totalPage);
-		String queryString = "";
 		// A quick search keeps the condition that queryList saved.
-		if(listType != 100) mainContext.saveLastOperation(1, listType, queryString);
+		if(listType != 100) mainContext.saveLastOperation(1, listType, "");
 	}
 	
 	private void showListContent(String listHtml) {
