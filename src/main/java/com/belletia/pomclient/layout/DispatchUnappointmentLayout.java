@@ -15,7 +15,6 @@ public class DispatchUnappointmentLayout extends
 	private MainActivity mainContext;
 	public DispatchUnappointmentLayout(Context context, DispatchOperation dispatchLayout) {
 		super(context);
-		mainContext = null;
 		mainContext = (MainActivity)context;
 		DispatchButtonClickListener listener = new DispatchButtonClickListener(mainContext, dispatchLayout);
 		((Activity)getContext()).getLayoutInflater().inflate(R.layout.dispatch_unappointment, this);

@@ -13,7 +13,6 @@ public class DispatchUnsignLayout extends DispatchButtonLayout {
 	private MainActivity mainContext;
 	public DispatchUnsignLayout(Context context, DispatchOperation dispatchLayout) {
 		super(context);
-		mainContext = null;
 		mainContext = (MainActivity)context;
 		DispatchButtonClickListener listener = new DispatchButtonClickListener(mainContext, dispatchLayout);
 		((Activity)getContext()).getLayoutInflater().inflate(R.layout.dispatch_unsign, this);
