@@ -79,8 +79,8 @@ public class ViewAppointmentLayout extends LinearLayout implements AdapterView.O
             map.put("text", text);
             items.add(map);
         }
-        AppointmentAdapter aa = new AppointmentAdapter(mainContext, items);
-        lv.setAdapter(aa);
+        AppointmentAdapter adapter = new AppointmentAdapter(mainContext, items);
+        lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
     }
 
